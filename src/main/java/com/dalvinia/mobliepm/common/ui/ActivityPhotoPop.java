@@ -1,0 +1,96 @@
+package com.dalvinia.mobliepm.common.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.dalvinia.mobliepm.common.Utility;
+import com.dalvinia.mobliepm.view.base.BaseActivity;
+
+import java.io.File;
+
+/**
+ * Base activity for getting a photo from the gallery or the camera. Subclasses override the
+ * on*Complete hooks to receive the results.
+ */
+public class ActivityPhotoPop extends BaseActivity implements ReqeustCode {
+
+	protected File captureFile;
+	private Dialog dialog;
+
+	public void openPhoto() {
+		// The request codes 1305, 1306 and 1307 must match the branches in onActivityResult.
+		PhotoPicker.launchGallery(this, 1305);
+	}
+
+	public void openCapture() {
+		// Kept in a field so that the 1306 result can read the file the camera wrote.
+		captureFile = Utility.getCaptureFile();
+		PhotoPicker.launchCamera(this, 1306, captureFile);
+	}
+	
+	public void clipPic(String imagePath,int size) {
+		Intent clipIntent = new Intent(this,ConfirmImageActivity.class);
+		// ConfirmImageActivity returns this same "filePath" extra when the user confirms, and the
+		// 1307 branch reads it.
+		clipIntent.putExtra("filePath", imagePath);
+		startActivityForResult(clipIntent, 1307);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Results that are not RESULT_OK are ignored for every request code.
+		if (resultCode == RESULT_OK) {
+			if (requestCode == 1305) {
+				if (data != null) {
+					String photoPath = PhotoPicker.getPhotoPathByLocalUri(this, data);
+					// Gallery picks report the original path without resizing.
+					onGalleryComplete(photoPath);
+				}
+			} else if (requestCode == 1306) {
+				// The camera and confirm results are resized into a new capture file, and that
+				// file's path is reported instead of the source path.
+				File outfile = Utility.getCaptureFile();
+				Bitmap photo = Utility.resizeImage(captureFile.getAbsolutePath(), outfile);
+				if (photo != null) {
+					onCropComplete(outfile.getAbsolutePath(), photo);
+				}
+			} else if (requestCode == 1307) {
+				if (data != null) {
+					String imagePath = data.getStringExtra("filePath");
+					File outfile = Utility.getCaptureFile();
+					Bitmap photo = Utility.resizeImage(imagePath, outfile);
+					if (photo != null) {
+						onCropComplete(outfile.getAbsolutePath(), photo);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * 选取本地图片完成回调
+	 * @param originPath
+	 */
+	protected void onGalleryComplete(String originPath) {
+	}
+
+	/**
+	 *  拍摄或裁剪完成回调
+	 * @param originPath
+	 * @param bitmap
+	 */
+	protected void onCropComplete(String originPath, Bitmap bitmap) {
+
+	}
+
+	/**
+	 * 拍摄完成回调
+	 * @param captureFile
+	 */
+	protected void onCaptureComplete(File captureFile) {
+
+	}
+
+
+}

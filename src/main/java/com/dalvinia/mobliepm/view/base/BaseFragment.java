@@ -1,0 +1,8 @@
+package com.dalvinia.mobliepm.view.base;
+
+import android.support.v4.app.Fragment;
+
+public class BaseFragment extends Fragment {
+
+
+}

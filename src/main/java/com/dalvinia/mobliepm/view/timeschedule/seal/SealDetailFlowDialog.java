@@ -1,0 +1,105 @@
+package com.dalvinia.mobliepm.view.timeschedule.seal;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.dalvinia.mobliepm.R;
+import com.dalvinia.mobliepm.common.HttpCommon;
+import com.dalvinia.mobliepm.common.Utility;
+import com.dalvinia.mobliepm.view.base.CustomDialog;
+
+import org.json.JSONObject;
+
+/**
+ * Approve or reject dialog with an optional comment. Call the setters before showing it, because
+ * initContentView reads accept and MAX_LENGTH_COMMENT.
+ */
+public class SealDetailFlowDialog extends CustomDialog {
+    private EditText mEditText;
+    /**
+     * Stays 0 if never set, and then any non-empty comment is rejected.
+     */
+    private int MAX_LENGTH_COMMENT;
+
+
+    private boolean accept;
+    private int id;
+    private int flowId;
+
+    public void setMAX_LENGTH_COMMENT(int MAX_LENGTH_COMMENT) {
+        this.MAX_LENGTH_COMMENT = MAX_LENGTH_COMMENT;
+    }
+
+    public void setAccept(boolean accept) {
+        this.accept = accept;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setFlowId(int flowId) {
+        this.flowId = flowId;
+    }
+
+    @Override
+    public View initContentView(LayoutInflater inflater, ViewGroup container) {
+        View contentView = inflater.inflate(R.layout.approval_over_time,container,false);
+        mEditText = (EditText) contentView.findViewById(R.id.edit_content_message);
+        mEditText.setHint(String.format("%s(最大长度%d)", "审批意见(可选)", MAX_LENGTH_COMMENT));
+        mOkButton.setText(accept?"同意":"不同意");
+        mCancelButton.setText("取消");
+        return contentView;
+    }
+
+    @Override
+    public void onOkPressed() {
+        approve();
+    }
+
+    @Override
+    public void onCancelPressed() {
+        dismiss();
+    }
+
+
+    private void approve() {
+        String message = mEditText.getText().toString();
+        // Length is counted in Java chars, and a comment exactly at the limit is accepted. On
+        // rejection the dialog stays open so the text can be edited.
+        if (message.length()>MAX_LENGTH_COMMENT){
+            Toast.makeText(Utility.getApplicationContext(), String.format("%s超过最大长度%d,请重新输入", "审批意见", MAX_LENGTH_COMMENT), Toast.LENGTH_LONG).show();
+        }else {
+            JSONObject flowParameter = new JSONObject();
+            Utility.optPut(flowParameter,"sealId",id);
+            Utility.optPut(flowParameter,"flowId",flowId);
+            // flowStatus 2 means agree and 3 means disagree.
+            Utility.optPut(flowParameter,"flowStatus",accept?2:3);
+            Utility.optPut(flowParameter,"comment",message);
+            HttpCommon.Seal.dispatchFlow(flowParameter, new HttpCommon.ResponseHandler() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    final SealDetailActivity activity = (SealDetailActivity) SealDetailFlowDialog.this.getActivity();
+                    // Dismissed on every reply, but the activity finishes only when succ is true.
+                    SealDetailFlowDialog.this.dismiss();
+                    boolean succ = response.optBoolean("succ");
+                    if (succ){
+                        activity.setResult(400);
+                        activity.finish();
+                    }
+                    Toast.makeText(Utility.getApplicationContext(), succ ? "已审批" : "审批失败，请重试", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onFailure(String errorResponse) {
+                    // The dialog is not dismissed here, so OK can be pressed again.
+                    Toast.makeText(Utility.getApplicationContext(), "审批失败，请重试", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+
+    }
+}

@@ -1,0 +1,43 @@
+package com.dalvinia.mobliepm.view.worklist;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.jaredrummler.materialspinner.MaterialSpinner;
+import com.dalvinia.mobliepm.R;
+
+public class FindWorkActivity$$ViewBinder<T extends FindWorkActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.work_list_contract, "field 'mContractSpinner'");
+    target.mContractSpinner = finder.castView(view, R.id.work_list_contract, "field 'mContractSpinner'");
+    view = finder.findRequiredView(source, R.id.work_list_customer, "field 'mCustomerSpinner'");
+    target.mCustomerSpinner = finder.castView(view, R.id.work_list_customer, "field 'mCustomerSpinner'");
+    view = finder.findRequiredView(source, R.id.work_list_start_time, "field 'mStartTimeTextView'");
+    target.mStartTimeTextView = finder.castView(view, R.id.work_list_start_time, "field 'mStartTimeTextView'");
+    view = finder.findRequiredView(source, R.id.work_list_end_time, "field 'mEndTimeTextView'");
+    target.mEndTimeTextView = finder.castView(view, R.id.work_list_end_time, "field 'mEndTimeTextView'");
+    view = finder.findRequiredView(source, R.id.work_list_submit_button, "field 'mSubmitView'");
+    target.mSubmitView = view;
+    view = finder.findRequiredView(source, R.id.work_list_add_edit_toolbar, "field 'mToolbar'");
+    target.mToolbar = finder.castView(view, R.id.work_list_add_edit_toolbar, "field 'mToolbar'");
+    view = finder.findRequiredView(source, R.id.add_edit_work_title, "field 'mTitle'");
+    target.mTitle = finder.castView(view, R.id.add_edit_work_title, "field 'mTitle'");
+  }
+
+  /**
+   * Clears every bound field so the target holds no views after unbinding.
+   */
+  @Override public void unbind(T target) {
+    target.mContractSpinner = null;
+    target.mCustomerSpinner = null;
+    target.mStartTimeTextView = null;
+    target.mEndTimeTextView = null;
+    target.mSubmitView = null;
+    target.mToolbar = null;
+    target.mTitle = null;
+  }
+}
