@@ -38,7 +38,7 @@ public class HttpCommon {
 	private static final int ERROR_CODE_SESSION_TIMEOUT = -2;
 	private static final int ERROR_CODE_SID_TIMEOUT = -3;
 
-	public static final String IP = "http://pm-server.example:9002";
+	public static final String IP = System.getProperty("pm.server", "http://pm-server.example:9002");
 
 	public static final String HOST = IP + "/mobilepm/";
 

@@ -730,7 +730,7 @@ public class Utility {
         Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
         intent.putExtra(SearchManager.QUERY, action);
 
-        ResolveInfo info = intent.resolveActivity(context.getPackageManager());
+        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
         if (info != null) {
 
             // Found a searching app to handle this intent.

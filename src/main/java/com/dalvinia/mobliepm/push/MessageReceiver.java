@@ -48,6 +48,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         notific.setContent(notifiShowedRlt.getContent());
         notific.setNotificationActionType(notifiShowedRlt.getNotificationActionType());
         notific.setActivity(notifiShowedRlt.getActivity());
+        notific.setCustomContent(notifiShowedRlt.getCustomContent());
         // 收到通知时间
         notific.setUpdate_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
         // The record is saved before the update broadcast, so it is already stored when listeners

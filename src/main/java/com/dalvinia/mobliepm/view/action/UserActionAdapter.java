@@ -394,7 +394,7 @@ public class UserActionAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(v.getContext(), FullScreenImageActivity.class);
-                        String path = Utility.generateImageURL(photos);
+                        String[] path = Utility.generateImageURL(photos);
                         intent.putExtra("path", path);
                         intent.putExtra("ImageIndex", imageIndex);
                         v.getContext().startActivity(intent);

@@ -26,15 +26,22 @@ public class SplashActivity extends Activity{
 
         startAnims();
 
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                enter();
-            }
-        }, 80000L);
+        handler.postDelayed(enterRunnable, 80000L);
     }
 
+    private final Handler handler = new Handler();
+    private final Runnable enterRunnable = new Runnable() {
+        @Override
+        public void run() {
+            enter();
+        }
+    };
+
     private void enter() {
+        if (isFinishing()) {
+            return;
+        }
+        handler.removeCallbacks(enterRunnable);
         Intent mainIntent = new Intent(SplashActivity.this,LoginActivity.class);
         mainIntent.putExtra("startup", false);
         SplashActivity.this.startActivity(mainIntent);

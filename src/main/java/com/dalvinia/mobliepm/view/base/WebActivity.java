@@ -54,10 +54,10 @@ public class WebActivity extends BaseActivity {
 
 		String url;
 		if (-1 == boardId) {
-			url = "http://pm-server.example:9002/mobilepm/www/index.html";
+			url = HttpCommon.HOST + "www/index.html";
 			url += "#/tab/mainContract?userid=" + LoginInfo.curUserId + "&sid=" + Utility.getLoginInfo().getSid();
 		} else {
-			url = "http://pm-server.example:9002/mobilepm";
+			url = HttpCommon.IP + "/mobilepm";
 			url += "/board/boarddetail.do?id=" + boardId + "&sid=" + Utility.getLoginInfo().getSid();
 		}
 
@@ -168,7 +168,7 @@ public class WebActivity extends BaseActivity {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
 		// 同步cookie
-		HttpCommon.duplicateCookiesToWebkit("http://pm-server.example:9002/mobilepm/");
+		HttpCommon.duplicateCookiesToWebkit(HttpCommon.HOST);
 	}
 
 	@Override

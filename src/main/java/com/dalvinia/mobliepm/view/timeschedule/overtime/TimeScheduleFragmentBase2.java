@@ -355,7 +355,7 @@ public class TimeScheduleFragmentBase2 extends Fragment implements SwipeRefreshL
                 startTime=rowInfo.optString(PREDICT_START_TIME);
                 finishTime=rowInfo.optString(PREDICT_FINISH_TIME);
             }
-            String times=Utility.showTimeSpan(startTime,finishTime);
+            CharSequence times=Utility.showTimeSpan(startTime,finishTime);
             holderBase.timeView.setText(times);
         }
 

@@ -1,0 +1,34 @@
+// Stand-in for the XG pass-through message, read from the PUSH_MESSAGE broadcast with
+// xg_type "text" (see XGPushBaseReceiver).
+package com.tencent.android.tpush;
+
+import android.content.Intent;
+
+public class XGPushTextMessage {
+    private final String title;
+    private final String content;
+    private final String customContent;
+
+    XGPushTextMessage(Intent intent) {
+        title = intent.getStringExtra("title");
+        content = intent.getStringExtra("content");
+        customContent = intent.getStringExtra("custom_content");
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCustomContent() {
+        return customContent;
+    }
+
+    @Override
+    public String toString() {
+        return "XGPushTextMessage [title=" + title + ", content=" + content + ", customContent=" + customContent + "]";
+    }
+}
