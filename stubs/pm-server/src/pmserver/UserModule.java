@@ -1,7 +1,11 @@
 // Part of the pm-server stand-in: user/*.do (sign in, push token, the 我 tab's counts).
 package pmserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class UserModule extends Module {
 
@@ -26,9 +30,62 @@ public class UserModule extends Module {
                 json.addProperty("sealCount", pending("seal", call.user));
                 return json;
             }
+            case "getvocation": {
+                JsonObject json = ok();
+                json.add("vocationInfo", call.user.get("vocation"));
+                return json;
+            }
+            case "findSealApprovers": {
+                JsonArray data = new JsonArray();
+                for (JsonObject row : store.table("user")) {
+                    if (row.get("sealApprover").getAsBoolean()) {
+                        data.add(contact(row));
+                    }
+                }
+                JsonObject json = ok();
+                json.add("data", data);
+                return json;
+            }
+            case "getContacts": {
+                JsonArray data = new JsonArray();
+                for (JsonObject row : store.table("user")) {
+                    data.add(contact(row));
+                }
+                JsonObject json = ok();
+                json.add("data", data);
+                return json;
+            }
+            case "searchuser": {
+                String keyword = String.valueOf(call.stringOf("keyword"));
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject row : store.table("user")) {
+                    if (keyword.isEmpty() || row.get("name").getAsString().contains(keyword)
+                            || row.get("username").getAsString().contains(keyword) || row.get("phone").getAsString().contains(keyword)) {
+                        found.add(contact(row));
+                    }
+                }
+                JsonObject json = ok();
+                json.add("searcheduserlist", page(found, call));
+                return json;
+            }
+            case "changepassword":
+                call.user.addProperty("password", call.stringOf("password"));
+                return ok();
+            case "modifyHeader":
+                call.user.addProperty("headerId", call.intOf("headerId", 0));
+                return ok();
             default:
                 return null;
         }
+    }
+
+    /** A user as the contact list and the pickers read one. */
+    private static JsonObject contact(JsonObject row) {
+        JsonObject c = new JsonObject();
+        for (String key : new String[]{"userId", "name", "department", "headerId", "phone", "email"}) {
+            c.add(key, row.get(key));
+        }
+        return c;
     }
 
     private int pending(String module, JsonObject user) {
@@ -44,6 +101,8 @@ public class UserModule extends Module {
                 JsonObject user = row.deepCopy();
                 user.remove("password");
                 user.remove("competence");
+                user.remove("vocation");
+                user.remove("sealApprover");
                 JsonObject json = ok();
                 json.addProperty("sid", store.openSession(row.get("userId").getAsInt()));
                 json.add("user", user);

@@ -1,0 +1,70 @@
+// Part of the pm-server stand-in: contract/*.do (contracts by customer or by member).
+package pmserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ContractModule extends Module {
+
+    @Override
+    public Object handle(String name, Call call) {
+        switch (name) {
+            case "findcontract": {
+                JsonObject json = ok();
+                if (call.body.has("companyId")) {
+                    json.add("data", brief(ofCompany(store, call.intOf("companyId", -1))));
+                } else {
+                    json.add("data", Store.array(ofUser(store, call.intOf("userId", -1))));
+                }
+                return json;
+            }
+            case "getrelationalcontractlist": {
+                JsonObject json = ok();
+                json.add("data", page(ofUser(store, call.userId()), call));
+                return json;
+            }
+            default:
+                return null;
+        }
+    }
+
+    static List<JsonObject> ofCompany(Store store, int companyId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : store.table("contract")) {
+            if (row.get("companyId").getAsInt() == companyId) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** The contracts the user works on. */
+    static List<JsonObject> ofUser(Store store, int userId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : store.table("contract")) {
+            for (JsonElement member : row.getAsJsonArray("user")) {
+                if (member.getAsJsonObject().get("id").getAsInt() == userId) {
+                    rows.add(row);
+                    break;
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** id and name of each contract. */
+    static JsonArray brief(List<JsonObject> rows) {
+        JsonArray out = new JsonArray();
+        for (JsonObject row : rows) {
+            JsonObject b = new JsonObject();
+            b.add("id", row.get("id"));
+            b.add("name", row.get("name"));
+            out.add(b);
+        }
+        return out;
+    }
+}
