@@ -23,6 +23,8 @@ public class Call {
     public JsonObject body = new JsonObject();
     public final List<byte[]> files = new ArrayList<>();
     public JsonObject user;
+    /** A cookie to set with the answer. */
+    public String setCookie;
 
     Call(HttpExchange exchange) throws IOException {
         String raw = exchange.getRequestURI().getRawQuery();
@@ -44,6 +46,23 @@ public class Call {
                 body = json.getAsJsonObject();
             }
         }
+    }
+
+    /** The sid of the query, else of the session cookie (which the WebView sends quoted). */
+    String sid(HttpExchange exchange) {
+        if (query.containsKey("sid")) {
+            return query.get("sid");
+        }
+        String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+        if (cookies != null) {
+            for (String cookie : cookies.split(";")) {
+                String[] pair = cookie.trim().split("=", 2);
+                if (pair.length == 2 && pair[0].equals("sid")) {
+                    return pair[1].replace("\"", "");
+                }
+            }
+        }
+        return null;
     }
 
     public int userId() {

@@ -78,14 +78,15 @@ public class PmServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         Reply reply;
+        Call call = null;
         try {
-            Call call = new Call(exchange);
+            call = new Call(exchange);
             // /mobilepm/<module>/<name>[.do]
             String[] parts = exchange.getRequestURI().getPath().substring("/mobilepm/".length()).split("/", 2);
             Module module = parts.length == 2 ? module(parts[0]) : null;
             String name = parts.length == 2 ? parts[1].replaceAll("\\.do$", "") : "";
             synchronized (store) {
-                call.user = store.userBySid(call.query.get("sid"));
+                call.user = store.userBySid(call.sid(exchange));
                 Object answer = null;
                 if (module == null) {
                     answer = null;
@@ -105,6 +106,9 @@ public class PmServer {
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        if (call != null && call.setCookie != null) {
+            exchange.getResponseHeaders().add("Set-Cookie", call.setCookie);
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);

@@ -104,7 +104,9 @@ public class UserModule extends Module {
                 user.remove("vocation");
                 user.remove("sealApprover");
                 JsonObject json = ok();
-                json.addProperty("sid", store.openSession(row.get("userId").getAsInt()));
+                String sid = store.openSession(row.get("userId").getAsInt());
+                json.addProperty("sid", sid);
+                call.setCookie = "sid=" + sid + "; Path=/mobilepm/";
                 json.add("user", user);
                 json.add("competence", row.get("competence"));
                 JsonObject department = new JsonObject();

@@ -271,9 +271,9 @@ public class PushInfo {
 					if (taskList != null && taskList.length() > 0) {
 						Intent intent = new Intent(context, TaskDetailActivity.class);
 						
-						JSONObject jsonObject = taskList.optJSONObject(0);
+						JSONObject jsonObject = taskList.optJSONObject(0).optJSONObject("task");
 						// taskId is the requested id. The other extras come from the first
-						// returned row, and they are 0 when the field is absent.
+						// returned row's task, and they are 0 when the field is absent.
 						intent.putExtra("taskId", id);
 						intent.putExtra("favorite", jsonObject.optInt("favorite"));
 						intent.putExtra("contract_id", jsonObject.optInt("contract_id"));
