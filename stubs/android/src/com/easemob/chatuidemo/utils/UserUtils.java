@@ -1,12 +1,11 @@
-// Stand-in for the Easemob demo user helpers: avatar URLs are the app's small attachment download
-// URL for the id (HttpCommon.Attachment.getDownLoadSmallURI, looked up by reflection so that
-// this library does not depend on the app at compile time), loaded with Picasso.
+// Stand-in for the Easemob demo user helpers: an avatar is the app's small attachment download
+// for the id, loaded with Picasso.
 package com.easemob.chatuidemo.utils;
 
 import android.content.Context;
-import android.util.Log;
 import android.widget.ImageView;
 
+import com.dalvinia.mobliepm.common.HttpCommon;
 import com.squareup.picasso.Picasso;
 
 public class UserUtils {
@@ -17,11 +16,8 @@ public class UserUtils {
          */
         public static String getDownLoadSmallURI(String id) {
             try {
-                return (String) Class.forName("com.dalvinia.mobliepm.common.HttpCommon$Attachment")
-                        .getMethod("getDownLoadSmallURI", int.class)
-                        .invoke(null, Integer.parseInt(id.trim()));
-            } catch (Exception e) {
-                Log.w("UserUtils", "no avatar url for " + id + ": " + e);
+                return HttpCommon.Attachment.getDownLoadSmallURI(Integer.parseInt(id.trim()));
+            } catch (NumberFormatException e) {
                 return null;
             }
         }
