@@ -1,18 +1,19 @@
 #!/bin/sh
-# Unpacks the AARs that Maven copied into target/aars (target/test-aars for the tests), puts the
-# classes of each beside the compiled ones, and makes the R classes and the resource apk that
-# Robolectric reads, with Debian's aapt against its framework-res.apk.
+# Unpacks the AARs that Maven copied into target/aars, puts the classes of each beside the compiled
+# ones (those of target/test-aars, for the tests only, in target/test-aar-classes), and makes the R
+# classes and the resource apk that Robolectric reads, with Debian's aapt against its
+# framework-res.apk.
 set -e
 T=target
 rm -rf $T/aar
-mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r
+mkdir -p $T/aar $T/classes $T/test-aar-classes $T/generated-sources/r
 res=""
 pkgs=""
 for a in $T/aars/*.aar $T/test-aars/*.aar; do
     n=$(basename "$a" .aar)
     d=$T/aar/$n
     out=$T/classes
-    case "$a" in $T/test-aars/*) out=$T/test-classes ;; esac
+    case "$a" in $T/test-aars/*) out=$T/test-aar-classes ;; esac
     mkdir -p "$d"
     unzip -q -o "$a" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
