@@ -251,6 +251,7 @@ public class AddEditWorkActivity2 extends BaseActivity {
                                 WorkRecordPoJo lastWorkRecord = new WorkRecordPoJo();
                                 lastWorkRecord.companyId = id;
                                 lastWorkRecord.companyName = name;
+                                lastWorkRecord.customId = -1;
                                 Utility.saveWrokRecord(RECORD_KEY, lastWorkRecord);
                             }
                         }

@@ -481,9 +481,9 @@ public class FindWorkActivity2 extends BaseActivity {
     }
 
     /**
-     * Key for the last work record saved for this screen.
+     * Key for the last work record, which the add screen saves.
      */
-    private static final String RECORD_KEY = FindWorkActivity2.class.getName();
+    private static final String RECORD_KEY = AddEditWorkActivity2.class.getName();
 
     /**
      * Date only. The same pattern is used for display, parsing and the values sent to findList, so
