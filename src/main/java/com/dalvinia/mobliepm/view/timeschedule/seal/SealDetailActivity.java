@@ -143,7 +143,7 @@ public class SealDetailActivity extends BaseActivity {
 
       // Anchors the list to the parent's bottom because no action button is visible in this state.
       ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mRefresh.getLayoutParams();
-      layoutParams.bottomToBottom = R.id.parent;
+      layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
       mRefresh.setLayoutParams(layoutParams);
     } else if (status == 1 && endUserId == LoginInfo.curUserId ) {
       viewFlow.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class SealDetailActivity extends BaseActivity {
       viewDelete.setVisibility(View.GONE);
 
       ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mRefresh.getLayoutParams();
-      layoutParams.bottomToBottom = R.id.parent;
+      layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
       mRefresh.setLayoutParams(layoutParams);
     }
 

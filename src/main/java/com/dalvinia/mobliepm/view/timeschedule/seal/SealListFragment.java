@@ -278,7 +278,7 @@ public class SealListFragment extends Fragment implements SwipeRefreshLayout.OnR
             if(mType == 0){
                 int createUserId = rowInfo.optInt("createUserId", -100);
                 if(createUserId != LoginInfo.curUserId){
-                    holderBase.statusView.setColor(R.color.my_seal);
+                    holderBase.statusView.setColor(getResources().getColor(R.color.my_seal));
                     holderBase.statusView.setText("我的审批");
                 }
             }
@@ -309,7 +309,7 @@ public class SealListFragment extends Fragment implements SwipeRefreshLayout.OnR
             for (int i = 0; i < rows.length(); i++) {
                 mRowDate.put(rows.optJSONObject(i));
             }
-            notifyItemRangeChanged(oldIndex, rows.length());
+            notifyItemRangeInserted(oldIndex, rows.length());
         }
 
         class SealViewHolderBase extends RecyclerView.ViewHolder implements View.OnClickListener {
