@@ -22,6 +22,7 @@ import com.dalvinia.mobliepm.push.PushInfo;
 import com.dalvinia.mobliepm.view.base.BaseActivity;
 import com.dalvinia.mobliepm.view.base.HomePageActivity;
 import com.dalvinia.mobliepm.view.chat.WorkFragment;
+import com.dalvinia.mobliepm.view.person.PersonFragment2;
 import com.dalvinia.mobliepm.view.task.FullScreenImageActivity;
 import com.dalvinia.mobliepm.view.timeschedule.seal.SealAddActivity;
 import com.dalvinia.mobliepm.view.timeschedule.seal.SealDetailActivity;
@@ -289,6 +290,18 @@ public class SealTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor("page 2", () -> inserted[0] == 1);
         assertEquals("公章", text(row(finished, 10), R.id.title));
+    }
+
+    @Test
+    public void theMeTabCountsTheSealsWaitingOnMeAndOpensThem() {
+        HomePageActivity home = login("lisi");
+        tabs(home).getChildAt(2).performClick();
+        RecyclerView rows = fragment(home, PersonFragment2.class).getView().findViewById(R.id.recycler_view);
+        waitFor("the counts", () -> rows.getChildCount() == 5 && !text(rows.getChildAt(3), R.id.value).isEmpty());
+        assertEquals("审批", text(rows.getChildAt(3), R.id.title));
+        assertEquals("4", text(rows.getChildAt(3), R.id.value));
+        rows.getChildAt(3).performClick();
+        assertEquals(SealListActivity.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 
     /** The detail as a seal push opens it. */
