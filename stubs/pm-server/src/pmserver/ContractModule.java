@@ -27,6 +27,8 @@ public class ContractModule extends Module {
                 json.add("data", page(ofUser(store, call.userId()), call));
                 return json;
             }
+            case "getcontractstatistics":
+                return TaskModule.statistics(store, call.intOf("id", -1), call.intOf("type", 3));
             default:
                 return null;
         }

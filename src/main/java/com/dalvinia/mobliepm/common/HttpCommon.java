@@ -827,7 +827,16 @@ public class HttpCommon {
 
 		public static void findAction(int taskId, int userId, int pageSize,
 				int currentPage, final ResponseHandler responseHandler) {
-
+			JSONObject ps = new JSONObject();
+			try {
+				ps.put("taskId", taskId);
+				ps.put("userId", userId);
+				ps.put("pagesize", pageSize);
+				ps.put("currentpage", currentPage);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			post(URI_WORK_LIST, ps, responseHandler);
 		}
 
 		public static void modifyAction(JSONObject parameter,

@@ -87,7 +87,7 @@ public class CustomView extends View {
             canvas.drawPath(path, mPaint);
 
             // 绘制虚线
-            mPaint = new Paint();
+            Paint mPaint = new Paint();
             PathEffect effects = new DashPathEffect(new float[]{5, 7, 5, 7}, 0);
             mPaint.setPathEffect(effects);
             mPaint.setStyle(Paint.Style.STROKE);

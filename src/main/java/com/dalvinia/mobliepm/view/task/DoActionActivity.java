@@ -94,7 +94,7 @@ public class DoActionActivity extends ActivityPhotoPop {
     private void initData() throws JSONException {
         mExecuteAction.put("contractName", getIntent().getStringExtra("contractName"));
         mExecuteAction.put("contractCompany", getIntent().getStringExtra("contractCompany"));
-        mExecuteAction.put("userId", getIntent().getIntExtra("login_id", -1));
+        mExecuteAction.put("userId", Utility.getLoginInfo().getUserId());
         mExecuteAction.put("taskId", getIntent().getIntExtra("taskId", -1));
         mExecuteAction.put("description", "执行了任务");
         mExecuteAction.put("enterTime", "");

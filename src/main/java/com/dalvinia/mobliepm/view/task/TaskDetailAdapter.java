@@ -1,6 +1,7 @@
 package com.dalvinia.mobliepm.view.task;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -286,11 +287,10 @@ public class TaskDetailAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // The summary row opens the editor with the whole task as a JSON string. mContext must
-            // be a TaskDetailActivity.
+            // The summary row opens the editor with the whole task as a JSON string.
             Intent intent = new Intent(mContext, TaskEditActivity.class);
             intent.putExtra("task", data.toString());
-            ((TaskDetailActivity) mContext).startActivityForResult(intent, 4);
+            ((Activity) mContext).startActivityForResult(intent, 4);
         }
     }
 
@@ -402,7 +402,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter {
                     intent.putExtra("userName", data.optString("name"));
                     intent.putExtra("taskStatus", TaskDetailAdapter.this.data.optInt("status"));
                     intent.putExtra("createUserId", TaskDetailAdapter.this.data.optInt("createUserId"));
-                    ((TaskDetailActivity) mContext).startActivityForResult(intent, 300);
+                    ((Activity) mContext).startActivityForResult(intent, 300);
                     break;
             }
         }

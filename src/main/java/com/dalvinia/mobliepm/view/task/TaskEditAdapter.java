@@ -280,8 +280,8 @@ public class TaskEditAdapter extends BaseAdapter
                         return;
                     }
                     sv.listView.setIsMutiSelect(true);
-                    // Existing tasks identify users by "userId", new ones by "id".
-                    sv.listView.setDatakey(isEidt ? "userId" : "id");
+                    // The contract's users are identified by "id", which onOk reads too.
+                    sv.listView.setDatakey("id");
                     sv.listView.setData(currentContractSeleted.optJSONArray("user"));
                     // Each stored user adds its "userId" followed by its "id". An entry carrying
                     // only one of them yields that value alone.
@@ -447,7 +447,7 @@ public class TaskEditAdapter extends BaseAdapter
                     ((GridLayout.LayoutParams)imageView.getLayoutParams()).setMargins(0, 10, (int)(16*dm.density), 10);
                     imageLoader.loadDrawable(Utility.generateImageURL(obj, true), null, imageView);
                     imageView.setCornerRadius(2 * dm.density);
-                    imageView.setBorderColor(R.color.black);
+                    imageView.setBorderColor(resources.getColor(R.color.black));
                     imageView.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
