@@ -1,5 +1,6 @@
 package com.dalvinia.mobliepm.task;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -110,13 +113,40 @@ public class TaskFlowTest extends TaskTestBase {
         assertEquals("评分 4", executorText(closed, R.id.task_detail_list_item_executor_item_score));
     }
 
-    static View executorRow(TaskDetailActivity detail) {
+    @Test
+    public void theCreatorEditsTheTaskAndAddsAnExecutorToTheOneItHas() {
+        TaskDetailActivity detail = openTask(taskList("wangwu"), 4);
+        RecyclerView rows = rows(detail, R.id.date_list);
+        waitFor("the summary", () -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TaskEditActivity edit = launch(nextStarted(detail));
+        assertEquals("编辑任务", ((TextView) edit.findViewById(R.id.task_edit_title)).getText().toString());
+        TaskEditAdapter form = (TaskEditAdapter) ((android.widget.ListView) edit.findViewById(R.id.task_edit_list)).getAdapter();
+        waitFor("the contract", () -> form.currentContractSeleted != null);
+        tap(edit, 7);
+        pick(edit, "王五");
+        click(edit, R.id.task_edit_save);
+        waitFor("the task to be saved", edit::isFinishing);
+        back(edit, detail);
+        waitFor("the executors", () -> executors(detail).equals(Arrays.asList("李四", "王五")));
+    }
+
+    static List<String> executors(Activity detail) {
+        ViewGroup list = (ViewGroup) executorRow(detail).getParent();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.task_detail_list_item_executor_item_name)).getText().toString());
+        }
+        return names;
+    }
+
+    static View executorRow(Activity detail) {
         RecyclerView rows = rows(detail, R.id.date_list);
         waitFor("the executors", () -> rows.findViewHolderForAdapterPosition(1) != null);
         return ((ViewGroup) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.task_detail_list_item_executor_list)).getChildAt(0);
     }
 
-    static String executorText(TaskDetailActivity detail, int id) {
+    static String executorText(Activity detail, int id) {
         return ((TextView) executorRow(detail).findViewById(id)).getText().toString();
     }
 }

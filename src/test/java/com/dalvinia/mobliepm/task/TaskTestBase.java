@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +58,13 @@ abstract class TaskTestBase extends AppTestBase {
 
     /** The ids of the tasks the list shows, top down. */
     static List<Integer> ids(Activity activity) {
+        return ids(activity.getWindow().getDecorView());
+    }
+
+    /** The ids of the tasks the list in the view shows, top down. */
+    static List<Integer> ids(View root) {
         List<Integer> ids = new ArrayList<>();
-        ListView list = listView(activity);
+        ListView list = root.findViewById(android.R.id.list);
         if (list != null && list.getAdapter() != null) {
             android.widget.ListAdapter tasks = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
             for (int i = 0; i < tasks.getCount(); i++) {
@@ -69,21 +75,22 @@ abstract class TaskTestBase extends AppTestBase {
     }
 
     static void assertTasks(Activity activity, Integer... expected) {
+        assertTasks(activity.getWindow().getDecorView(), expected);
+    }
+
+    static void assertTasks(View root, Integer... expected) {
         try {
-            waitFor("the tasks", () -> ids(activity).equals(Arrays.asList(expected)));
+            waitFor("the tasks", () -> ids(root).equals(Arrays.asList(expected)));
         } catch (AssertionError e) {
-            assertEquals(Arrays.asList(expected), ids(activity));
+            assertEquals(Arrays.asList(expected), ids(root));
         }
     }
 
     /** The row of the task as the list draws it. */
     static View row(Activity activity, int taskId) {
+        waitFor("task " + taskId + " in the list", () -> ids(activity).contains(taskId));
         ListView list = listView(activity);
-        int position = ids(activity).indexOf(taskId);
-        if (position < 0) {
-            fail("task " + taskId + " is not in the list");
-        }
-        return list.getAdapter().getView(position + 1, null, list);
+        return list.getAdapter().getView(ids(activity).indexOf(taskId) + 1, null, list);
     }
 
     /** Chooses the entry of the filter menu. */
@@ -201,10 +208,12 @@ abstract class TaskTestBase extends AppTestBase {
     /** Takes the date and time the open picker shows. */
     static void pickTime() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Answers yes to the question the screen asks. */
     static void confirm() {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
