@@ -153,7 +153,7 @@ abstract class TaskTestBase extends AppTestBase {
             boolean found = false;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 JSONObject item = (JSONObject) list.getAdapter().getItem(i);
-                if (item.optString("name").equals(title) || item.optString("hour").equals(title)) {
+                if (item.optString("name").equals(title)) {
                     list.performItemClick(null, i, i);
                     found = true;
                 }
