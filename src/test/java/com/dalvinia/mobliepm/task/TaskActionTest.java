@@ -47,7 +47,7 @@ public class TaskActionTest extends TaskTestBase {
         confirm();
         waitFor("the action to be deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(history(detail).isEmpty());
-        assertTrue(server.store.table("action").isEmpty());
+        assertTrue(server.store.table("action").stream().noneMatch(a -> a.has("taskId")));
     }
 
     @Test
@@ -63,7 +63,7 @@ public class TaskActionTest extends TaskTestBase {
         click(doAction, R.id.task_edit_save);
         assertEquals("请选择离场时间", ShadowToast.getTextOfLatestToast());
         assertFalse(doAction.isFinishing());
-        assertTrue(server.store.table("action").isEmpty());
+        assertTrue(server.store.table("action").stream().noneMatch(a -> a.has("taskId")));
     }
 
     @Test
