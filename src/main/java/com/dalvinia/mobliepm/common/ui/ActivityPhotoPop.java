@@ -48,13 +48,7 @@ public class ActivityPhotoPop extends BaseActivity implements ReqeustCode {
 					onGalleryComplete(photoPath);
 				}
 			} else if (requestCode == 1306) {
-				// The camera and confirm results are resized into a new capture file, and that
-				// file's path is reported instead of the source path.
-				File outfile = Utility.getCaptureFile();
-				Bitmap photo = Utility.resizeImage(captureFile.getAbsolutePath(), outfile);
-				if (photo != null) {
-					onCropComplete(outfile.getAbsolutePath(), photo);
-				}
+				onCaptureComplete(captureFile);
 			} else if (requestCode == 1307) {
 				if (data != null) {
 					String imagePath = data.getStringExtra("filePath");
@@ -85,11 +79,16 @@ public class ActivityPhotoPop extends BaseActivity implements ReqeustCode {
 	}
 
 	/**
-	 * 拍摄完成回调
+	 * 拍摄完成回调. Unless overridden, the photo is resized into a new capture file, and that
+	 * file's path is reported through onCropComplete instead of the source path.
 	 * @param captureFile
 	 */
 	protected void onCaptureComplete(File captureFile) {
-
+		File outfile = Utility.getCaptureFile();
+		Bitmap photo = Utility.resizeImage(captureFile.getAbsolutePath(), outfile);
+		if (photo != null) {
+			onCropComplete(outfile.getAbsolutePath(), photo);
+		}
 	}
 
 

@@ -384,7 +384,7 @@ public class DayOfStatistics extends BaseActivity implements SwipeRefreshLayout.
             for (int i = 0; i < rows.length(); i++) {
                 mRowDate.put(rows.optJSONObject(i));
             }
-            notifyItemRangeChanged(oldIndex, rows.length());
+            notifyItemRangeInserted(oldIndex, rows.length());
         }
 
         class OverTimeViewHolderBase extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -256,7 +256,7 @@ public class DayOffApply extends ActivityPhotoPop implements
 		mAdapter = new RecyclerViewAdapter(this);
 		isEdit = getIntent().getBooleanExtra("isEdit", false);
 		initDate(isEdit);
-		mAdapter.setRowsDate(mJsonArray);
+		mAdapter.setRowsDate(mAdapter.getApplyOverTimeDate().optInt(KEY_TYPE) == 3 ? mJsonArray2 : mJsonArray);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		mRecyclerView.setAdapter(mAdapter);
 		mRecyclerView.addItemDecoration(new TimeScheduleItemDecoration());

@@ -314,7 +314,7 @@ public class DayOffFragmentBase2 extends Fragment implements SwipeRefreshLayout.
             for (int i = 0; i < rows.length(); i++) {
                 mRowDate.put( rows.optJSONObject(i));
             }
-            notifyItemRangeChanged(oldIndex, rows.length());
+            notifyItemRangeInserted(oldIndex, rows.length());
         }
 
         class OverTimeViewHolderBase extends RecyclerView.ViewHolder implements View.OnClickListener {
