@@ -74,7 +74,7 @@ public class DayOffApplyAddDialog extends CustomDialog {
 
             @Override
             public void onFailure(String responseString) {
-                SVProgressHUD.dismiss(getActivity());
+                SVProgressHUD.dismiss(activity);
                 Toast.makeText(Utility.getApplicationContext(), responseString, Toast.LENGTH_SHORT).show();
             }
         };
