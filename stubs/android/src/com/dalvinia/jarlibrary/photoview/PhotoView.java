@@ -3,6 +3,7 @@
 package com.dalvinia.jarlibrary.photoview;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -69,6 +70,11 @@ public class PhotoView extends ImageView {
 
     @Override
     public void setImageURI(Uri uri) {
+        // A file (the confirm screen's photo) is decoded here, as a bitmap.
+        if (uri != null && "file".equals(uri.getScheme())) {
+            setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+            return;
+        }
         super.setImageURI(uri);
         refit();
     }
