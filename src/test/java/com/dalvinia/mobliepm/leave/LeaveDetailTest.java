@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.dalvinia.mobliepm.R;
 import com.dalvinia.mobliepm.view.timeschedule.daysoff.DayOffApply;
-import com.dalvinia.mobliepm.view.timeschedule.daysoff.DayOffApplyAddDialog;
 import com.dalvinia.mobliepm.view.timeschedule.daysoff.DayOffApplyDeleteDialog;
 import com.dalvinia.mobliepm.view.timeschedule.daysoff.DayOffApplyDetail;
 import com.dalvinia.mobliepm.view.timeschedule.daysoff.DayOffSchedule2;
@@ -46,8 +45,7 @@ public class LeaveDetailTest extends LeaveTestBase {
         assertEquals("配偶", value(form, "关系"));
         assertEquals(View.VISIBLE, form.findViewById(R.id.edit_item_img1).findViewById(R.id.image_delete).getVisibility());
 
-        edit.findViewById(R.id.over_time_right_button).performClick();
-        dialog(edit, DayOffApplyAddDialog.class).getView().findViewById(R.id.dialog_task_add_item_button_ok).performClick();
+        submit(edit);
         waitFor("the new application", edit::isFinishing);
         JsonObject row = leave(14);
         assertEquals(0, row.get("status").getAsInt());

@@ -1,7 +1,6 @@
 package com.dalvinia.mobliepm.leave;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,7 +29,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,17 +42,10 @@ public class LeaveFlowTest extends LeaveTestBase {
 
     @Test
     public void applyWithPhotoIsApprovedThenRevokedOnRequest() throws Exception {
-        DayOffSchedule2 schedule = openLeave("zhangsan");
-        list(schedule, 0);
-        schedule.findViewById(R.id.over_time_right_button).performClick();
-        DayOffApply apply = launch(nextStarted(schedule));
+        DayOffApply apply = newApplication("zhangsan", "事假");
         RecyclerView form = apply.findViewById(R.id.recycler_view);
-        waitFor("the remaining leave", () -> withText(form, "112小时 (年假 64 调休 8 病假 40)") != null);
         assertTrue(withText(form, "李四") != null && withText(form, "张三") != null);
-        itemOf(withText(form, "类型")).performClick();
-        select(apply.getContentView(), "事假");
-        form.findViewById(R.id.list_item_over_time_start_value).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pickStart(form, 9, 30);
         ((Spinner) form.findViewById(R.id.list_item_over_time_end_value)).setSelection(1);
         ((EditText) form.findViewById(R.id.edit_item_comment)).setText("看病");
         takePhoto(apply, form);
@@ -78,7 +70,12 @@ public class LeaveFlowTest extends LeaveTestBase {
                 .findViewById(R.id.list_item_over_time_value)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.edit_item_img1).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.edit_item_img2).getVisibility());
-        decide(detail, "审批", DayOffApplyApproveDialog.class, R.id.dialog_task_add_item_button_ok);
+        ImageView thumbnail = detail.findViewById(R.id.edit_item_img1).findViewById(R.id.item_image);
+        waitFor("the thumbnail", () -> thumbnail.getDrawable() != null);
+        thumbnail.performClick();
+        String photo = "downloadatt.do?attaId=" + sent.getAsJsonArray("attachmentIdList").get(0).getAsInt() + "&sid=";
+        assertTrue(nextStarted(detail).getStringArrayExtra("path")[0].contains(photo));
+        decide(detail, "审批");
         assertEquals(1, leave(20).get("status").getAsInt());
 
         // The applicant asks to revoke it, and the approver allows that.
@@ -94,16 +91,16 @@ public class LeaveFlowTest extends LeaveTestBase {
 
         approver = openLeave("lisi");
         detail = openRow(approver, list(approver, 1), 0);
-        decide(detail, "撤销", DayOffApplyApproveDialog.class, R.id.dialog_task_add_item_button_ok);
+        decide(detail, "撤销");
         assertEquals(5, leave(20).get("status").getAsInt());
     }
 
-    /** Taps the detail's right button, which must read the word, and the dialog's button. */
-    static void decide(DayOffApplyDetail detail, String word, Class<? extends android.support.v4.app.DialogFragment> cls, int button) {
+    /** Taps the detail's right button, which must read the word, and 同意 in its dialog. */
+    static void decide(DayOffApplyDetail detail, String word) {
         TextView right = detail.findViewById(R.id.over_time_right_button);
         assertEquals(word, right.getText().toString());
         right.performClick();
-        dialog(detail, cls).getView().findViewById(button).performClick();
+        dialog(detail, DayOffApplyApproveDialog.class).getView().findViewById(R.id.dialog_task_add_item_button_ok).performClick();
         waitFor("the decision", detail::isFinishing);
         assertEquals(400, shadowOf(detail).getResultCode());
     }

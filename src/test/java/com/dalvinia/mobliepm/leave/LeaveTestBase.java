@@ -1,5 +1,6 @@
 package com.dalvinia.mobliepm.leave;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -10,15 +11,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.dalvinia.mobliepm.AppTestBase;
 import com.dalvinia.mobliepm.R;
 import com.dalvinia.mobliepm.view.base.HomePageActivity;
 import com.dalvinia.mobliepm.view.chat.WorkFragment;
+import com.dalvinia.mobliepm.view.timeschedule.daysoff.DayOffApply;
+import com.dalvinia.mobliepm.view.timeschedule.daysoff.DayOffApplyAddDialog;
 import com.dalvinia.mobliepm.view.timeschedule.daysoff.DayOffApplyDetail;
 import com.dalvinia.mobliepm.view.timeschedule.daysoff.DayOffFragmentBase2;
 import com.dalvinia.mobliepm.view.timeschedule.daysoff.DayOffSchedule2;
 import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +38,25 @@ abstract class LeaveTestBase extends AppTestBase {
         waitFor("the grid", () -> withText(grid, "休假管理") != null);
         itemOf(withText(grid, "休假管理")).findViewById(R.id.top_layout).performClick();
         return launch(nextStarted(home));
+    }
+
+    /** Opens the form from the header's right button and picks the leave type. */
+    static DayOffApply newApplication(String user, String type) {
+        DayOffSchedule2 schedule = openLeave(user);
+        list(schedule, 0);
+        schedule.findViewById(R.id.over_time_right_button).performClick();
+        DayOffApply apply = launch(nextStarted(schedule));
+        RecyclerView form = apply.findViewById(R.id.recycler_view);
+        waitFor("the remaining leave", () -> withText(form, "112小时 (年假 64 调休 8 病假 40)") != null);
+        itemOf(withText(form, "类型")).performClick();
+        select(apply.getContentView(), type);
+        return apply;
+    }
+
+    /** Taps 提交 on the form and 确定 in the dialog that shows the leave it takes. */
+    static void submit(DayOffApply apply) {
+        apply.findViewById(R.id.over_time_right_button).performClick();
+        dialog(apply, DayOffApplyAddDialog.class).getView().findViewById(R.id.dialog_task_add_item_button_ok).performClick();
     }
 
     /** The list of tab 0 (我的申请) or 1 (我的审批), once loaded. */
@@ -117,6 +142,17 @@ abstract class LeaveTestBase extends AppTestBase {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** Picks the start time on the form's picker, today at that hour. */
+    static void pickStart(RecyclerView form, int hour, int minute) {
+        form.findViewById(R.id.list_item_over_time_start_value).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        TimePicker time = findFirst(picker.getWindow().getDecorView(), TimePicker.class);
+        time.setHour(hour);
+        time.setMinute(minute);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks the option in the open SelectView of the activity's content and taps 确定. */
