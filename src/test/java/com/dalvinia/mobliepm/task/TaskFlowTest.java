@@ -106,6 +106,7 @@ public class TaskFlowTest extends TaskTestBase {
         confirm();
         waitFor("the task to close", created::isFinishing);
         back(created, creator);
+        assertTasks(creator, 2);
         filter(creator, "历史任务");
         assertTasks(creator, 4);
         TaskDetailActivity closed = openTask(creator, 4);
