@@ -15,9 +15,11 @@ import java.util.List;
 public class NotificationService extends SQLiteOpenHelper {
     private static final String TABLE = "notification";
     private static NotificationService instance;
+    private final Context context;
 
+    /** One per application. */
     public static synchronized NotificationService getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new NotificationService(context.getApplicationContext());
         }
         return instance;
@@ -25,6 +27,7 @@ public class NotificationService extends SQLiteOpenHelper {
 
     private NotificationService(Context context) {
         super(context, "notification.db", null, 1);
+        this.context = context;
     }
 
     @Override

@@ -16,6 +16,11 @@ import com.dalvinia.mobliepm.view.base.WebActivity;
 import com.dalvinia.mobliepm.view.chat.MessageFragmentPage2;
 import com.dalvinia.mobliepm.view.chat.WorkFragment;
 import com.dalvinia.mobliepm.view.login.LoginActivity;
+import com.dalvinia.mobliepm.view.person.PersonFragment2;
+import com.google.gson.JsonObject;
+import com.dalvinia.mobliepm.view.task.TaskDetailActivity;
+import com.dalvinia.mobliepm.view.timeschedule.daysoff.DayOffApplyDetail;
+import com.dalvinia.mobliepm.view.timeschedule.seal.SealDetailActivity;
 import com.dalvinia.mobliepm.view.worklist.AddEditWorkActivity2;
 import com.dalvinia.mobliepm.view.worklist.WorkListActivity2;
 
@@ -85,6 +90,24 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void shownPushReloadsTheCountsOfTheMeTab() {
+        HomePageActivity home = login("lisi");
+        tabs(home).getChildAt(2).performClick();
+        RecyclerView rows = fragment(home, PersonFragment2.class).getView().findViewById(R.id.recycler_view);
+        waitFor("the counts", () -> rows.getChildCount() == 5 && "2".equals(value(rows)));
+        JsonObject another = server.store.find("overwork", "auditorId", 2).deepCopy();
+        another.addProperty("id", server.store.nextId("overwork", "id"));
+        another.addProperty("status", 0);
+        server.store.table("overwork").add(another);
+        push("show", "{\"type\":\"overwork\",\"overworkId\":" + another.get("id") + "}");
+        waitFor("the new count", () -> "3".equals(value(rows)));
+    }
+
+    private static String value(RecyclerView rows) {
+        return ((TextView) rows.getChildAt(0).findViewById(R.id.value)).getText().toString();
+    }
+
+    @Test
     public void tappedPushOpensItsScreenByType() throws Exception {
         login("zhangsan");
         push("click", "{\"type\":\"ORDER\"}");
@@ -99,6 +122,25 @@ public class PushTest extends AppTestBase {
         assertEquals(3, opened(WebActivity.class).getIntExtra("boardId", -1));
         push("click", "{\"type\":\"app\",\"boardId\":1}");
         assertEquals(1, opened(WebActivity.class).getIntExtra("boardId", -1));
+    }
+
+    @Test
+    public void tappedPushOpensTheTaskLeaveOrSealItNames() throws Exception {
+        login("lisi");
+        push("click", "{\"type\":\"task\",\"taskid\":1}");
+        Intent task = opened(TaskDetailActivity.class);
+        assertEquals(1, task.getIntExtra("taskId", 0));
+        assertEquals(1, task.getIntExtra("favorite", 0));
+        assertEquals(1, task.getIntExtra("contract_id", 0));
+        assertEquals(1, task.getIntExtra("createUserId", 0));
+
+        push("click", "{\"type\":\"askForLeave\",\"askForLeaveId\":2}");
+        assertEquals(2, new JSONObject(opened(DayOffApplyDetail.class).getStringExtra("DayOffApplyInfo")).getInt("id"));
+
+        push("click", "{\"type\":\"seal\",\"sealId\":1}");
+        assertEquals(1, new JSONObject(opened(SealDetailActivity.class).getStringExtra("data")).getInt("id"));
+        push("click", "{\"type\":\"seal\",\"sealId\":99}");
+        waitFor("the toast", () -> "审批已流转".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
