@@ -11,12 +11,14 @@ import android.widget.EditText;
 import com.dalvinia.mobliepm.common.LoginInfo;
 import com.dalvinia.mobliepm.view.base.HomePageActivity;
 import com.dalvinia.mobliepm.view.login.LoginActivity;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import pmserver.PmServer;
@@ -42,6 +44,11 @@ public abstract class AppTestBase {
         LoginInfo.curHeaderId = 0;
         LoginInfo.isHXLogined = false;
         LoginInfo.isHXLoging = false;
+        // Picasso's singleton keeps the first test's context, whose cached drawables hold bitmaps
+        // of an earlier test's graphics; drawing them fails, so each test makes its own.
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, so that the server's answers arrive. */

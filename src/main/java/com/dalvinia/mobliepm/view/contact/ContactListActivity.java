@@ -348,7 +348,8 @@ public class ContactListActivity extends BaseActivity {
         // The selection mark is read back from the item itself, and items may belong to the static
         // contacts array. Clearing it here keeps the next opening from starting with a row already
         // selected.
-        if (adapter.prevItem != null) {
+        // adapter is still null when BaseActivity.onCreate sends a signed-out user to log in.
+        if (adapter != null && adapter.prevItem != null) {
             Utility.setSelected(adapter.prevItem, false);
             adapter.prevItem = null;
         }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -112,6 +113,13 @@ public class AddressMapDisplayActivity extends BaseActivity {
         }
 
 
+        // The strip of the day's records, the opened one highlighted; a tap shows that record.
+        DisplayRecordsAdapter recordsAdapter = new DisplayRecordsAdapter();
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        mRecyclerView.setAdapter(recordsAdapter);
+        recordsAdapter.setPosition(mCurrentPosition);
+        recordsAdapter.setRows(mDutyListTime);
+
         // Map setup is deferred to a later pass of the main thread, so it runs after onCreate
         // returns and the map view is in place.
         mMapView.post(new Runnable() {
@@ -164,13 +172,16 @@ public class AddressMapDisplayActivity extends BaseActivity {
     /**
      * Moves the marker and camera to another record and refreshes the text fields. The current
      * zoom is kept. mCurrentPosition is not changed, so remark, delete and share still act on the
-     * record opened from the intent. The coordinates go to the map as stored, with no conversion.
+     * record opened from the intent. The coordinates are converted as in initMap.
      */
     private void reLoaction(JSONObject object) {
         double lat = object.optDouble("lat",-1);
         double lon = object.optDouble("lon",-1);
-        LatLng location = new LatLng(lat, lon);
-        mBaiDuMap.setMyLocationData(new MyLocationData.Builder().latitude(lat).longitude(lon).build());
+        CoordinateConverter converter = new CoordinateConverter();
+        converter.from(CoordinateConverter.CoordType.COMMON);
+        converter.coord(new LatLng(lat, lon));
+        LatLng location = converter.convert();
+        mBaiDuMap.setMyLocationData(new MyLocationData.Builder().latitude(location.latitude).longitude(location.longitude).build());
         mBaiDuMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(location));
         mLocationAddress.setText(object.optString("address"));
         viewRemark.setText(StringUtility.optJsonString(object, "remark"));

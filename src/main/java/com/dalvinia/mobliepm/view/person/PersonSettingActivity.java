@@ -16,15 +16,17 @@ import android.widget.TextView;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.dalvinia.mobliepm.R;
+import com.dalvinia.mobliepm.common.HttpCommon;
 import com.dalvinia.mobliepm.common.LoginInfo;
 import com.dalvinia.mobliepm.common.Utility;
 import com.dalvinia.mobliepm.view.base.BaseActivity;
 import com.dalvinia.mobliepm.view.login.LoginActivity;
+import com.loveplusplus.update.UpdateChecker;
 import com.tencent.android.tpush.XGPushManager;
 
 /**
- * Settings screen with back, version label, an update button that only logs, logout behind a
- * confirmation, and password change.
+ * Settings screen with back, version label, an update check, logout behind a confirmation, and
+ * password change.
  */
 public class PersonSettingActivity extends BaseActivity {
 
@@ -48,7 +50,9 @@ public class PersonSettingActivity extends BaseActivity {
         findViewById(R.id.person_setting_update).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("PersonSettingActivity", "检查更新");
+                // The same check HomePageActivity runs on start.
+                UpdateChecker.HOST_URL = "http://updates.example:9002";
+                UpdateChecker.checkForDialog(PersonSettingActivity.this, HttpCommon.Dictionary.getAppVersionURI());
             }
         });
         findViewById(R.id.person_setting_logout).setOnClickListener(new View.OnClickListener() {

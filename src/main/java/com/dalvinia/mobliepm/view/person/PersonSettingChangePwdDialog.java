@@ -92,6 +92,7 @@ public class PersonSettingChangePwdDialog extends DialogFragment {
                 if (s.toString().length() >= 6 && s.toString().length() <= 32) {
                     newPassError.setVisibility(View.GONE);
                 } else {
+                    newPassError.setText("密码长度应在6到32个字符之间");
                     newPassError.setVisibility(View.VISIBLE);
                 }
             }
@@ -112,6 +113,7 @@ public class PersonSettingChangePwdDialog extends DialogFragment {
     private boolean check() {
         if (newPassEditText.getText().toString().length() < 6
                 || newPassEditText.getText().toString().length() > 32) {
+            newPassError.setText("密码长度应在6到32个字符之间");
             newPassError.setVisibility(View.VISIBLE);
         } else {
             newPassError.setVisibility(View.GONE);
@@ -121,7 +123,7 @@ public class PersonSettingChangePwdDialog extends DialogFragment {
             } else {
                 newPassError.setText("密码长度应在6到32个字符之间");
                 newPassError.setVisibility(View.GONE);
-                if (!Utility.  getLoginInfo().getPassword().equalsIgnoreCase(oldPassEditText.getText().toString())) {
+                if (!Utility.  getLoginInfo().getPassword().equals(oldPassEditText.getText().toString())) {
                     oldPassError.setVisibility(View.VISIBLE);
                 } else {
                     oldPassError.setVisibility(View.GONE);
