@@ -98,8 +98,9 @@ public class DutyTest extends PersonTestBase {
         shadowOf(map).clickMenuItem(R.id.remark);
         ((EditText) map.findViewById(R.id.edit_text)).setText("客户拜访");
         map.findViewById(R.id.ok).performClick();
-        waitFor("the remark", () -> "客户拜访".equals(server.store.find("duty", "id", 10).get("remark").getAsString()));
-        shadowOf(duty).receiveResult(open, shadowOf(map).getResultCode(), null);
+        AddressMapDisplayActivity remarked = map;
+        waitFor("the remark", () -> shadowOf(remarked).getResultCode() == 19);
+        shadowOf(duty).receiveResult(open, 19, null);
         RecyclerView records = duty.findViewById(R.id.duty_in_record_list);
         Intent[] reopen = new Intent[1];
         waitFor("the reloaded remark", () -> {
@@ -112,7 +113,8 @@ public class DutyTest extends PersonTestBase {
         shadowOf(map).clickMenuItem(R.id.delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the deletion", map::isFinishing);
-        shadowOf(duty).receiveResult(open, shadowOf(map).getResultCode(), null);
+        assertEquals(59, shadowOf(map).getResultCode());
+        shadowOf(duty).receiveResult(open, 59, null);
         assertTrue(open(duty, 0, 1).getStringExtra("dutyListTime").contains("深圳市宝安区"));
     }
 
