@@ -1,6 +1,5 @@
 package com.dalvinia.mobliepm.person;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;

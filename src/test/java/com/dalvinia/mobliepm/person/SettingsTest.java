@@ -18,6 +18,7 @@ import com.dalvinia.mobliepm.common.Utility;
 import com.dalvinia.mobliepm.view.base.HomePageActivity;
 import com.dalvinia.mobliepm.view.login.LoginActivity;
 import com.dalvinia.mobliepm.view.person.HeadSettingActivity;
+import com.dalvinia.mobliepm.view.person.PersonFragment2;
 import com.dalvinia.mobliepm.view.person.PersonSettingActivity;
 
 import org.junit.Test;
@@ -91,7 +92,7 @@ public class SettingsTest extends PersonTestBase {
         PersonSettingActivity settings = settings(home);
         settings.findViewById(R.id.person_setting_logout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the push token to be dropped", () -> "".equals(server.store.user(1).get("token").getAsString()));
+        waitFor("the push token to be dropped", () -> "\"\"".equals(String.valueOf(server.store.user(1).get("token"))));
         assertTrue(settings.isFinishing());
         assertTrue(home.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -111,7 +112,7 @@ public class SettingsTest extends PersonTestBase {
     public void theAvatarTapUploadsAPickedPhotoAsTheNewHead() throws Exception {
         HomePageActivity home = login("zhangsan");
         tabs(home).getChildAt(2).performClick();
-        fragment(home, com.dalvinia.mobliepm.view.person.PersonFragment2.class).getView().findViewById(R.id.head).performClick();
+        fragment(home, PersonFragment2.class).getView().findViewById(R.id.head).performClick();
         Intent open = nextStarted(home);
         HeadSettingActivity head = launch(open);
         head.findViewById(R.id.head_setting_change).performClick();
