@@ -123,7 +123,7 @@ public class PersonSettingChangePwdDialog extends DialogFragment {
             } else {
                 newPassError.setText("密码长度应在6到32个字符之间");
                 newPassError.setVisibility(View.GONE);
-                if (!Utility.  getLoginInfo().getPassword().equals(oldPassEditText.getText().toString())) {
+                if (!Utility.  getLoginInfo().getPassword().equalsIgnoreCase(oldPassEditText.getText().toString())) {
                     oldPassError.setVisibility(View.VISIBLE);
                 } else {
                     oldPassError.setVisibility(View.GONE);
