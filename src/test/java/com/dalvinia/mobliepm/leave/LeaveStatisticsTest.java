@@ -35,7 +35,7 @@ public class LeaveStatisticsTest extends LeaveTestBase {
 
         statistics.findViewById(R.id.over_time_statistics_item_start_time_day).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        findFirst(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2024, 2, 1);
+        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2024, 2, 1);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2024 年 03 月 01 日", text(statistics, R.id.over_time_statistics_item_start_time_day));

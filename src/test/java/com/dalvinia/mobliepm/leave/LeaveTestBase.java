@@ -76,8 +76,8 @@ abstract class LeaveTestBase extends AppTestBase {
 
     /** True once the page's spinner has stopped and its rows are laid out. */
     static boolean loaded(View page) {
-        RecyclerView rows = findFirst(page, RecyclerView.class);
-        return !findFirst(page, SwipeRefreshLayout.class).isRefreshing() && rows.getAdapter() != null
+        RecyclerView rows = find(page, RecyclerView.class);
+        return !find(page, SwipeRefreshLayout.class).isRefreshing() && rows.getAdapter() != null
                 && rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0;
     }
 
@@ -121,21 +121,6 @@ abstract class LeaveTestBase extends AppTestBase {
         return null;
     }
 
-    static <T extends View> T findFirst(View root, Class<T> cls) {
-        if (cls.isInstance(root)) {
-            return cls.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = findFirst(((ViewGroup) root).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The list row (a direct child of a RecyclerView) that holds the view. */
     static View itemOf(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
@@ -148,7 +133,7 @@ abstract class LeaveTestBase extends AppTestBase {
     static void pickStart(RecyclerView form, int hour, int minute) {
         form.findViewById(R.id.list_item_over_time_start_value).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        TimePicker time = findFirst(picker.getWindow().getDecorView(), TimePicker.class);
+        TimePicker time = find(picker.getWindow().getDecorView(), TimePicker.class);
         time.setHour(hour);
         time.setMinute(minute);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

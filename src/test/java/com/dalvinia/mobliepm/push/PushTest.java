@@ -2,6 +2,7 @@ package com.dalvinia.mobliepm.push;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -164,7 +165,7 @@ public class PushTest extends AppTestBase {
     public void bannerNewsOpensTheBoardPageTheServerServes() throws Exception {
         HomePageActivity home = login("zhangsan");
         WorkFragment work = fragment(home, WorkFragment.class);
-        android.support.v4.view.ViewPager banner = findPager(work.getView());
+        ViewPager banner = find(work.getView(), ViewPager.class);
         waitFor("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0);
         banner.getChildAt(0).performClick();
         WebActivity web = launch(nextStarted(home));
@@ -192,22 +193,6 @@ public class PushTest extends AppTestBase {
         assertEquals("abc", ((TextView) web.findViewById(R.id.web_title)).getText().toString());
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "pm://op?action=goback");
         assertTrue(web.isFinishing());
-    }
-
-    private static android.support.v4.view.ViewPager findPager(android.view.View view) {
-        if (view instanceof android.support.v4.view.ViewPager) {
-            return (android.support.v4.view.ViewPager) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.support.v4.view.ViewPager found = findPager(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** What the server answers a WebView's GET of the page, with the cookies the app handed it. */
