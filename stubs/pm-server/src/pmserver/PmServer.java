@@ -111,6 +111,8 @@ public class PmServer {
             exchange.getResponseHeaders().add("Set-Cookie", call.setCookie);
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        // No kept-alive connections: a client would reuse one after the server has dropped it.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
