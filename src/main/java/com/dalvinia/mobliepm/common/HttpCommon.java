@@ -25,6 +25,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,6 +57,9 @@ public class HttpCommon {
 		}
 		client.setTimeout(20000);
 		client.setMaxRetriesAndTimeout(0, 1000);
+		// The client keeps one HttpContext for all its requests, so two running at once can take
+		// each other's connection ("Connection has been shut down"): run them one at a time.
+		client.setThreadPool(Executors.newSingleThreadExecutor());
 	}
 
 	public static void duplicateCookiesToWebkit(String url) {
