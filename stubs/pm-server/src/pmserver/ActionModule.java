@@ -49,14 +49,11 @@ public class ActionModule extends Module {
     /** The enter-time range holds its end days (yyyy-MM-dd); status is a list of statuses. */
     private static boolean matches(JsonObject row, Call call) {
         for (String key : new String[]{"userId", "companyId", "contractId"}) {
-            if (call.body.has(key) && row.get(key).getAsInt() != call.intOf(key, -1)) {
+            if (!matches(row, key, call)) {
                 return false;
             }
         }
-        String day = row.get("enterTime").getAsString().substring(0, 10);
-        String left = call.stringOf("leftEnterTime");
-        String right = call.stringOf("rightEnterTime");
-        if (left != null && day.compareTo(left) < 0 || right != null && day.compareTo(right) > 0) {
+        if (!inDays(row, "enterTime", call, "leftEnterTime", "rightEnterTime")) {
             return false;
         }
         return !call.body.has("status") || call.body.getAsJsonArray("status").contains(row.get("status"));
@@ -133,11 +130,10 @@ public class ActionModule extends Module {
     /** {name, value} of a dictionary value. */
     private JsonObject dictionary(String code, int value) {
         JsonObject item = new JsonObject();
-        for (JsonObject row : store.table("dictionary")) {
-            if (row.get("code").getAsString().equals(code) && row.get("value").getAsInt() == value) {
-                item.add("name", row.get("name"));
-                item.add("value", row.get("value"));
-            }
+        String name = store.dictionaryName(code, value);
+        if (name != null) {
+            item.addProperty("name", name);
+            item.addProperty("value", value);
         }
         return item;
     }

@@ -3,16 +3,13 @@
 package pmserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 public class AskforleaveModule extends Module {
     private static final String TABLE = "askforleave";
@@ -122,20 +119,10 @@ public class AskforleaveModule extends Module {
 
     /** Filters by id, userId, auditorId, statusList and the start day range; newest first. */
     private JsonObject find(Call call) {
-        Set<Integer> statuses = new HashSet<>();
-        if (call.body.has("statusList")) {
-            for (JsonElement e : call.body.getAsJsonArray("statusList")) {
-                statuses.add(e.getAsInt());
-            }
-        }
-        String left = call.stringOf("leftStartTime");
-        String right = call.stringOf("rightStartTime");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : store.table(TABLE)) {
-            String day = row.get("startTime").getAsString().substring(0, 10);
             if (matches(row, "id", call) && matches(row, "userId", call) && matches(row, "auditorId", call)
-                    && (statuses.isEmpty() || statuses.contains(row.get("status").getAsInt()))
-                    && (left == null || day.compareTo(left) >= 0) && (right == null || day.compareTo(right) <= 0)) {
+                    && inStatusList(row, call) && inDays(row, "startTime", call, "leftStartTime", "rightStartTime")) {
                 rows.add(row);
             }
         }
@@ -144,10 +131,6 @@ public class AskforleaveModule extends Module {
         json.addProperty("count", rows.size());
         json.add("askForLeaveList", page(rows, call));
         return json;
-    }
-
-    private static boolean matches(JsonObject row, String key, Call call) {
-        return !call.body.has(key) || row.get(key).getAsInt() == call.intOf(key, -1);
     }
 
     /** The row of the signed-in applicant with that id and status, or null. */
@@ -170,7 +153,7 @@ public class AskforleaveModule extends Module {
     /** Copies the form into the row as a new application (status 0); an error text if it can't. */
     private String fill(JsonObject row, Call call) {
         int type = call.intOf("type", -1);
-        String typeStr = dictionary("ASKFORLEAVE_TYPE", type);
+        String typeStr = store.dictionaryName("ASKFORLEAVE_TYPE", type);
         int hours = call.intOf("hours", 0);
         String reason = call.stringOf("reason");
         String start = call.stringOf("startTime");
@@ -187,7 +170,7 @@ public class AskforleaveModule extends Module {
         row.remove("kinsfolkType");
         row.remove("kinsfolkTypeStr");
         if (type == 3) {
-            String kinsfolk = dictionary("KINSFOLK_TYPE", call.intOf("kinsfolkType", -1));
+            String kinsfolk = store.dictionaryName("KINSFOLK_TYPE", call.intOf("kinsfolkType", -1));
             if (kinsfolk == null) {
                 return "请选择关系";
             }
@@ -208,17 +191,8 @@ public class AskforleaveModule extends Module {
         return null;
     }
 
-    private String dictionary(String code, int value) {
-        for (JsonObject row : store.table("dictionary")) {
-            if (row.get("code").getAsString().equals(code) && row.get("value").getAsInt() == value) {
-                return row.get("name").getAsString();
-            }
-        }
-        return null;
-    }
-
     private String consuming(int type, int hours) {
-        String name = dictionary("ASKFORLEAVE_TYPE", type);
+        String name = store.dictionaryName("ASKFORLEAVE_TYPE", type);
         return (name == null ? "" : name + " ") + hours + "小时";
     }
 

@@ -3,15 +3,12 @@
 // (modify), 1 → 3 (confirm); 3 → 4/5 is the back office's.
 package pmserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 public class OverworkModule extends Module {
     private static final String[] STATUS = {"待审批", "已审批请执行", "未通过", "待后台审核", "已完成", "未通过"};
@@ -64,7 +61,7 @@ public class OverworkModule extends Module {
                 JsonObject row = own(call);
                 String start = call.stringOf("exactStartTime");
                 String finish = call.stringOf("exactFinishTime");
-                String allowance = dictName("ALLOWANCE_TYPE", call.intOf("allowanceType", -1));
+                String allowance = store.dictionaryName("ALLOWANCE_TYPE", call.intOf("allowanceType", -1));
                 if (row == null || row.get("status").getAsInt() != 1) {
                     return fail("只能确认已审批的申请");
                 }
@@ -105,21 +102,11 @@ public class OverworkModule extends Module {
     }
 
     private Object find(Call call) {
-        Set<Integer> statuses = new HashSet<>();
-        if (call.body.has("statusList")) {
-            for (JsonElement e : call.body.getAsJsonArray("statusList")) {
-                statuses.add(e.getAsInt());
-            }
-        }
-        String left = call.stringOf("leftCreatetime");
-        String right = call.stringOf("rightCreatetime");
         List<JsonObject> rows = new ArrayList<>();
         double sum = 0;
         for (JsonObject row : store.table("overwork")) {
-            String day = row.get("createTime").getAsString().substring(0, 10);
             if (matches(row, "id", call) && matches(row, "userId", call) && matches(row, "auditorId", call)
-                    && (statuses.isEmpty() || statuses.contains(row.get("status").getAsInt()))
-                    && (left == null || day.compareTo(left) >= 0) && (right == null || day.compareTo(right) <= 0)) {
+                    && inStatusList(row, call) && inDays(row, "createTime", call, "leftCreatetime", "rightCreatetime")) {
                 rows.add(0, row);
                 double h = hours(text(row, "exactStartTime"), text(row, "exactFinishTime"));
                 sum += h > 0 ? h : 0;
@@ -134,7 +121,7 @@ public class OverworkModule extends Module {
 
     /** Copies the form's fields into the row and puts it back to 待审批 with the applicant's approver. */
     private String fill(JsonObject row, Call call) {
-        String type = dictName("OVERWORK_TYPE", call.intOf("type", -1));
+        String type = store.dictionaryName("OVERWORK_TYPE", call.intOf("type", -1));
         JsonObject company = store.find("company", "id", call.intOf("companyId", -1));
         JsonObject contract = store.find("contract", "id", call.intOf("contractId", -1));
         String start = call.stringOf("predictStartTime");
@@ -164,22 +151,9 @@ public class OverworkModule extends Module {
         return row != null && row.get("userId").getAsInt() == call.userId() ? row : null;
     }
 
-    private static boolean matches(JsonObject row, String field, Call call) {
-        return !call.body.has(field) || row.get(field).getAsInt() == call.intOf(field, -1);
-    }
-
     private static void setStatus(JsonObject row, int status) {
         row.addProperty("status", status);
         row.addProperty("statusStr", STATUS[status]);
-    }
-
-    private String dictName(String code, int value) {
-        for (JsonObject row : store.table("dictionary")) {
-            if (row.get("code").getAsString().equals(code) && row.get("value").getAsInt() == value) {
-                return row.get("name").getAsString();
-            }
-        }
-        return null;
     }
 
     private static String text(JsonObject row, String key) {

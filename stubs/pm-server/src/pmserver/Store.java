@@ -73,6 +73,16 @@ public class Store {
         return find("user", "userId", userId);
     }
 
+    /** The name of the dictionary's value of that code, or null. */
+    public String dictionaryName(String code, int value) {
+        for (JsonObject row : table("dictionary")) {
+            if (row.get("code").getAsString().equals(code) && row.get("value").getAsInt() == value) {
+                return row.get("name").getAsString();
+            }
+        }
+        return null;
+    }
+
     /** One more than the largest value of the field in the table. */
     public int nextId(String table, String field) {
         int max = 0;
