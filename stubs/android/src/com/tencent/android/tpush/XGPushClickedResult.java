@@ -19,18 +19,6 @@ public class XGPushClickedResult {
         actionType = intent.getIntExtra("actionType", 0);
     }
 
-    public long getMsgId() {
-        return msgId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
     public String getCustomContent() {
         return customContent;
     }

@@ -15,14 +15,6 @@ public class XGPushTextMessage {
         customContent = intent.getStringExtra("custom_content");
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
     public String getCustomContent() {
         return customContent;
     }
