@@ -22,9 +22,6 @@ import com.dalvinia.mobliepm.common.StringUtility;
 import com.dalvinia.mobliepm.common.Utility;
 import com.dalvinia.mobliepm.view.base.BaseActivity;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -229,7 +226,7 @@ public class DutyInView extends BaseActivity {
      * Loads today's records (startDate and endDate both today, "yyyy-MM-dd").
      */
     private void loadRecords() {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        String today = Utility.getCurrentDate();
         int userId = Utility.getLoginInfo().getUserId();
         HttpCommon.Duty.getDutyRecord(userId, today, today, RECORD_PAGE_SIZE, 1, new HttpCommon.ResponseHandler() {
             @Override
@@ -267,12 +264,7 @@ public class DutyInView extends BaseActivity {
         if (StringUtility.isEmpty(dutyTime)) {
             return "";
         }
-        try {
-            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(dutyTime);
-            return new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
-        } catch (ParseException e) {
-            return dutyTime;
-        }
+        return Utility.dateStringFormat(dutyTime, "yyyy-MM-dd HH:mm:ss", "HH:mm");
     }
 
     private class RecordAdapter extends RecyclerView.Adapter<RecordHolder> {
@@ -301,8 +293,8 @@ public class DutyInView extends BaseActivity {
          * A row: the time above the address.
          */
         private View createRow(ViewGroup parent) {
-            int padH = dp(16);
-            int padV = dp(10);
+            int padH = Utility.dip2px(16);
+            int padV = Utility.dip2px(10);
             LinearLayout row = new LinearLayout(parent.getContext());
             row.setOrientation(LinearLayout.VERTICAL);
             row.setPadding(padH, padV, padH, padV);
@@ -345,10 +337,5 @@ public class DutyInView extends BaseActivity {
                 }
             });
         }
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
     }
 }
