@@ -12,7 +12,6 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -114,37 +113,22 @@ public class PhotoPicker {
                 context.getContentResolver().getType(uri));
         File out = new File(context.getCacheDir(),
                 "pick_" + System.currentTimeMillis() + "." + (extension != null ? extension : "jpg"));
-        InputStream in = null;
-        OutputStream os = null;
-        try {
-            in = context.getContentResolver().openInputStream(uri);
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             if (in == null) {
                 return null;
             }
-            os = new FileOutputStream(out);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                os.write(buffer, 0, len);
+            try (OutputStream os = new FileOutputStream(out)) {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    os.write(buffer, 0, len);
+                }
             }
-            os.flush();
             return out.getAbsolutePath();
         } catch (IOException | SecurityException e) {
             Log.w(TAG, "cannot copy " + uri, e);
             out.delete();
             return null;
-        } finally {
-            closeQuietly(in);
-            closeQuietly(os);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 }

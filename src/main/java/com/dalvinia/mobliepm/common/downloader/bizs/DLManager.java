@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.dalvinia.mobliepm.common.downloader.interfaces.DLTaskListener;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -98,8 +97,6 @@ public class DLManager {
         public void run() {
             postStart();
             HttpURLConnection conn = null;
-            InputStream in = null;
-            OutputStream out = null;
             File tmp = new File(file.getAbsolutePath() + ".dltmp");
             try {
                 File parent = file.getParentFile();
@@ -115,21 +112,18 @@ public class DLManager {
                     throw new DLException("下载失败(" + code + ")");
                 }
                 long total = conn.getContentLength();
-                in = conn.getInputStream();
-                out = new FileOutputStream(tmp);
-                byte[] buffer = new byte[BUFFER_SIZE];
-                long done = 0;
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                    done += len;
-                    if (total > 0) {
-                        postProgress((int) (done * 100 / total));
+                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
+                    byte[] buffer = new byte[BUFFER_SIZE];
+                    long done = 0;
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                        done += len;
+                        if (total > 0) {
+                            postProgress((int) (done * 100 / total));
+                        }
                     }
                 }
-                out.flush();
-                out.close();
-                out = null;
                 if (file.exists() && !file.delete()) {
                     throw new DLException("无法替换文件 " + file.getAbsolutePath());
                 }
@@ -145,8 +139,6 @@ public class DLManager {
                 finishTask(this);
                 postError(e instanceof DLException ? e.getMessage() : "下载失败，请检查网络");
             } finally {
-                closeQuietly(in);
-                closeQuietly(out);
                 if (conn != null) {
                     conn.disconnect();
                 }
@@ -212,15 +204,6 @@ public class DLManager {
     private static class DLException extends IOException {
         DLException(String message) {
             super(message);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 }
