@@ -1,24 +1,13 @@
 package com.dalvinia.mobliepm.common;
 
-import net.sourceforge.pinyin4j.PinyinHelper;
-import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
-import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+import com.github.promeg.pinyinhelper.Pinyin;
+
+import java.util.Locale;
 
 /**
  * Turns Chinese text into pinyin.
  */
 public class PinyinUtil {
-
-    private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
-
-    static {
-        FORMAT.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-        FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-        FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
-    }
 
     /**
      * The pinyin of each Chinese character (lower case, no tone; the first reading of a character
@@ -64,22 +53,12 @@ public class PinyinUtil {
      * The first pinyin reading of c, or null when c is not a Chinese character.
      */
     private static String toPinyin(char c) {
-        // Below the CJK ideograph blocks nothing has a reading; pinyin4j answers null for the
-        // rest of the non-Chinese characters.
+        // Below the CJK ideograph blocks nothing has a reading; Pinyin gives back any other
+        // character that has none as it is.
         if (c < '\u3400') {
             return null;
         }
-        try {
-            String[] readings;
-            synchronized (FORMAT) {
-                readings = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
-            }
-            if (readings != null && readings.length > 0 && readings[0] != null) {
-                return readings[0];
-            }
-        } catch (BadHanyuPinyinOutputFormatCombination e) {
-            // The format above is a valid combination.
-        }
-        return null;
+        String pinyin = Pinyin.toPinyin(c);
+        return pinyin == null || pinyin.equals(String.valueOf(c)) ? null : pinyin.toLowerCase(Locale.ROOT);
     }
 }
