@@ -48,10 +48,7 @@ public class MessageFragmentPage2 extends BaseFragment {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            load();
-            if (getActivity() instanceof HomePageActivity) {
-                ((HomePageActivity) getActivity()).updateBadge();
-            }
+            reload();
         }
     };
 
@@ -92,12 +89,19 @@ public class MessageFragmentPage2 extends BaseFragment {
         notificationTitle.setText(unread > 0 ? "通知(" + unread + ")" : "通知");
     }
 
-    private void open(XGNotification notification) {
-        NotificationService.getInstance(PMApplication.getContextObject()).markRead(notification.getId());
+    /**
+     * The list, then the home page's badge, which counts the unread notifications too.
+     */
+    private void reload() {
         load();
         if (getActivity() instanceof HomePageActivity) {
             ((HomePageActivity) getActivity()).updateBadge();
         }
+    }
+
+    private void open(XGNotification notification) {
+        NotificationService.getInstance(PMApplication.getContextObject()).markRead(notification.getId());
+        reload();
         if (!StringUtility.isEmpty(notification.getCustomContent())) {
             try {
                 new PushInfo(getActivity(), new JSONObject(notification.getCustomContent())).openPush();

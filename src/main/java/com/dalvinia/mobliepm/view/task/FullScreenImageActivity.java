@@ -33,11 +33,6 @@ public class FullScreenImageActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         mPaths = getIntent().getStringArrayExtra(EXTRA_PATH);
-        if (mPaths == null) {
-            // A single path passed as a plain String.
-            String single = getIntent().getStringExtra(EXTRA_PATH);
-            mPaths = single != null ? new String[]{single} : new String[0];
-        }
         int index = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
         if (index < 0 || index >= mPaths.length) {
             index = 0;
