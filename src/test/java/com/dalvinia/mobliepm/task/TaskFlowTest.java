@@ -32,11 +32,8 @@ public class TaskFlowTest extends TaskTestBase {
     @Test
     public void aCreatedTaskIsAmongTheExecutorsReceivedTasks() {
         TaskListActivity list = taskList("zhangsan");
-        click(list, R.id.task_add);
-        TaskEditActivity edit = launch(nextStarted(list));
+        TaskEditActivity edit = createForm(list);
         assertEquals("新建任务", ((TextView) edit.findViewById(R.id.task_edit_title)).getText().toString());
-        TaskEditAdapter form = (TaskEditAdapter) ((android.widget.ListView) edit.findViewById(R.id.task_edit_list)).getAdapter();
-        waitFor("the contracts", () -> form.contractList.length() == 2 && form.typeList.length() == 3);
         tap(edit, 0);
         pick(edit, "变电站运维合同");
         tap(edit, 1);

@@ -10,7 +10,6 @@ import com.dalvinia.mobliepm.R;
 import com.dalvinia.mobliepm.view.action.UserActionActivity;
 import com.dalvinia.mobliepm.view.task.TaskDetailActivity;
 import com.dalvinia.mobliepm.view.task.TaskEditActivity;
-import com.dalvinia.mobliepm.view.task.TaskEditAdapter;
 import com.dalvinia.mobliepm.view.task.TaskListActivity;
 
 import org.junit.Test;
@@ -23,11 +22,7 @@ public class TaskRulesTest extends TaskTestBase {
 
     @Test
     public void theCreateFormAsksForContractTypeEndDateAndExecutorsInThatOrder() {
-        TaskListActivity list = taskList("zhangsan");
-        click(list, R.id.task_add);
-        TaskEditActivity edit = launch(nextStarted(list));
-        TaskEditAdapter form = (TaskEditAdapter) ((android.widget.ListView) edit.findViewById(R.id.task_edit_list)).getAdapter();
-        waitFor("the contracts", () -> form.contractList.length() == 2 && form.typeList.length() == 3);
+        TaskEditActivity edit = createForm(taskList("zhangsan"));
         assertRefused(edit, "请选择合同");
         tap(edit, 7);
         assertEquals("请先选择所属合同", ShadowToast.getTextOfLatestToast());

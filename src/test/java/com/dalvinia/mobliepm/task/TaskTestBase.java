@@ -21,6 +21,8 @@ import com.dalvinia.mobliepm.view.base.BaseActivity;
 import com.dalvinia.mobliepm.view.base.HomePageActivity;
 import com.dalvinia.mobliepm.view.task.DoActionActivity;
 import com.dalvinia.mobliepm.view.task.TaskDetailActivity;
+import com.dalvinia.mobliepm.view.task.TaskEditActivity;
+import com.dalvinia.mobliepm.view.task.TaskEditAdapter;
 import com.dalvinia.mobliepm.view.task.TaskListActivity;
 
 import org.json.JSONObject;
@@ -163,6 +165,15 @@ abstract class TaskTestBase extends AppTestBase {
             }
         }
         select.findViewById(R.id.ok).performClick();
+    }
+
+    /** Opens the list's "+" and waits for the create form's contracts and task types. */
+    static TaskEditActivity createForm(TaskListActivity list) {
+        click(list, R.id.task_add);
+        TaskEditActivity edit = launch(nextStarted(list));
+        TaskEditAdapter form = (TaskEditAdapter) ((ListView) edit.findViewById(R.id.task_edit_list)).getAdapter();
+        waitFor("the contracts", () -> form.contractList.length() == 2 && form.typeList.length() == 3);
+        return edit;
     }
 
     /** Taps the row of the edit screen's list. */
