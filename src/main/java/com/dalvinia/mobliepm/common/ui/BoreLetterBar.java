@@ -5,9 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.dalvinia.mobliepm.common.Utility;
 
 /**
  * A vertical bar of letters, evenly spaced over its height. While a finger is on it, the listener
@@ -43,8 +44,7 @@ public class BoreLetterBar extends View {
 
     public BoreLetterBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        maxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,
-                getResources().getDisplayMetrics());
+        maxTextSize = Utility.sp2px(12);
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
