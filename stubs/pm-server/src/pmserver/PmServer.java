@@ -88,15 +88,11 @@ public class PmServer {
             synchronized (store) {
                 call.user = store.userBySid(call.sid(exchange));
                 Object answer = null;
-                if (module == null) {
-                    answer = null;
-                } else if (call.user == null && !module.isPublic(name)) {
-                    JsonObject expired = new JsonObject();
-                    expired.addProperty("succ", false);
+                if (module != null && call.user == null && !module.isPublic(name)) {
+                    JsonObject expired = Module.fail("会话已失效");
                     expired.addProperty("code", -2);
-                    expired.addProperty("msg", "会话已失效");
                     answer = expired;
-                } else {
+                } else if (module != null) {
                     answer = module.handle(name, call);
                 }
                 reply = answer instanceof Reply ? (Reply) answer
