@@ -50,12 +50,33 @@ public class ContractModule extends Module {
         for (JsonObject row : store.table("contract")) {
             for (JsonElement member : row.getAsJsonArray("user")) {
                 if (member.getAsJsonObject().get("id").getAsInt() == userId) {
-                    rows.add(row);
+                    rows.add(withTaskCounts(store, row));
                     break;
                 }
             }
         }
         return rows;
+    }
+
+    /** A copy of the contract with the number of its tasks, in all and by status (0 ready, 1 running, 2 finished). */
+    static JsonObject withTaskCounts(Store store, JsonObject contract) {
+        int[] counts = new int[3];
+        int total = 0;
+        for (JsonObject task : store.table("task")) {
+            if (task.get("contractId").getAsInt() == contract.get("id").getAsInt()) {
+                total++;
+                int status = task.get("status").getAsInt();
+                if (status >= 0 && status < counts.length) {
+                    counts[status]++;
+                }
+            }
+        }
+        JsonObject row = contract.deepCopy();
+        row.addProperty("totalTaskCount", total);
+        row.addProperty("readyTaskCount", counts[0]);
+        row.addProperty("runningTaskCount", counts[1]);
+        row.addProperty("finishedTaskCount", counts[2]);
+        return row;
     }
 
     /** id and name of each contract. */

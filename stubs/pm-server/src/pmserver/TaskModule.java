@@ -283,7 +283,8 @@ public class TaskModule extends Module {
 
     /**
      * contract/getcontractstatistics.do: the hours of the actions on the contract's tasks, by the
-     * month (type 3), week (2) or day (1) they were worked, and the contract's planned and used time.
+     * month (type 3), week (2) or day (1) they were worked, and the contract's planned days, the
+     * hours used and the whole days (of 8 hours) by which they pass the plan.
      */
     static JsonObject statistics(Store store, int contractId, int type) {
         JsonObject contract = store.find("contract", "id", contractId);
@@ -309,10 +310,15 @@ public class TaskModule extends Module {
             item.addProperty("hourSum", Math.round(e.getValue()));
             statistic.add(item);
         }
+        double used = 0;
+        for (double h : hours.values()) {
+            used += h;
+        }
+        int planned = contract.get("rt_eval").getAsInt() * 8;
         JsonObject plan = new JsonObject();
-        plan.add("overRt", contract.get("overRt"));
+        plan.addProperty("overRt", used > planned ? (int) Math.ceil((used - planned) / 8) : 0);
         plan.add("rt_eval", contract.get("rt_eval"));
-        plan.add("rt_used", contract.get("rt_used"));
+        plan.addProperty("rt_used", used);
         JsonObject json = ok();
         json.add("statistic", statistic);
         json.add("contract", plan);

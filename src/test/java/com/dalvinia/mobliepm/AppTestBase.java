@@ -8,9 +8,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalvinia.mobliepm.common.LoginInfo;
 import com.dalvinia.mobliepm.view.base.HomePageActivity;
+import com.dalvinia.mobliepm.view.chat.WorkFragment;
 import com.dalvinia.mobliepm.view.login.LoginActivity;
 import com.squareup.picasso.Picasso;
 
@@ -118,6 +120,23 @@ public abstract class AppTestBase {
             return found[0] != null;
         });
         return cls.cast(found[0]);
+    }
+
+    /** Taps the 工作 grid cell with that label; the Intent it starts. */
+    public static Intent workCell(HomePageActivity home, String label) {
+        RecyclerView grid = fragment(home, WorkFragment.class).getView().findViewById(R.id.task_message_recycler_view);
+        View[] cell = new View[1];
+        waitFor("the grid", () -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                TextView text = grid.getChildAt(i).findViewById(R.id.tv_species);
+                if (label.equals(text.getText().toString())) {
+                    cell[0] = grid.getChildAt(i).findViewById(R.id.top_layout);
+                }
+            }
+            return cell[0] != null;
+        });
+        cell[0].performClick();
+        return nextStarted(home);
     }
 
     /** The first view of that class in the tree under root (root included), or null. */

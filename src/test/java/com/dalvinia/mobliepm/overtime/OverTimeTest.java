@@ -22,7 +22,6 @@ import android.widget.TimePicker;
 import com.dalvinia.mobliepm.AppTestBase;
 import com.dalvinia.mobliepm.R;
 import com.dalvinia.mobliepm.view.base.HomePageActivity;
-import com.dalvinia.mobliepm.view.chat.WorkFragment;
 import com.dalvinia.mobliepm.view.person.PersonFragment2;
 import com.dalvinia.mobliepm.view.timeschedule.overtime.OverTimeApplication;
 import com.dalvinia.mobliepm.view.timeschedule.overtime.OverTimeApplyConfirm;
@@ -219,6 +218,7 @@ public class OverTimeTest extends AppTestBase {
 
     @Test
     public void statisticsTotalTheChosenRangeAndOpenTheDetail() {
+        server.store.find("overwork", "id", 3).addProperty("exactFinishTime", "2026-10-09 21:00");
         OverTimeSchedule2 schedule = openSchedule("zhangsan");
         click(schedule, R.id.over_time_left_button);
         OverTimeStatistics stats = launch(nextStarted(schedule));
@@ -227,7 +227,7 @@ public class OverTimeTest extends AppTestBase {
         pick(2026, 1, 1, 9, 30);
         assertEquals("2026 年 01 月 01 日", text(stats.getWindow().getDecorView(), R.id.over_time_statistics_item_start_time_day));
         TextView hours = stats.findViewById(R.id.over_time_statistics_over_hour_total);
-        waitFor("the totals", () -> hours.getText().toString().equals("17 小时"));
+        waitFor("the totals", () -> hours.getText().toString().equals("17.5 小时"));
         assertEquals("5 次", text(stats.getWindow().getDecorView(), R.id.over_time_statistics_over_total));
         RecyclerView list = stats.findViewById(R.id.time_schedule_recycler_view);
         assertEquals(5, list.getAdapter().getItemCount());
@@ -246,20 +246,7 @@ public class OverTimeTest extends AppTestBase {
 
     /** The user signs in and taps 工作's grid cell 加班管理. */
     static OverTimeSchedule2 openSchedule(String user) {
-        HomePageActivity home = login(user);
-        RecyclerView grid = fragment(home, WorkFragment.class).getView().findViewById(R.id.task_message_recycler_view);
-        View[] cell = new View[1];
-        waitFor("the grid", () -> {
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                TextView label = grid.getChildAt(i).findViewById(R.id.tv_species);
-                if (label != null && label.getText().toString().equals("加班管理")) {
-                    cell[0] = grid.getChildAt(i).findViewById(R.id.top_layout);
-                }
-            }
-            return cell[0] != null;
-        });
-        cell[0].performClick();
-        return launch(nextStarted(home));
+        return launch(workCell(login(user), "加班管理"));
     }
 
     /** The list of tab 0 (我的申请) or 1 (我的审批), once its first page is in. */

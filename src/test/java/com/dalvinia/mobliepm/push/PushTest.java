@@ -178,10 +178,7 @@ public class PushTest extends AppTestBase {
     @Test
     public void contractPageListsTheUsersContractsAndItsLinksWork() throws Exception {
         HomePageActivity home = login("zhangsan");
-        WorkFragment work = fragment(home, WorkFragment.class);
-        RecyclerView grid = work.getView().findViewById(R.id.task_message_recycler_view);
-        grid.getChildAt(1).findViewById(R.id.top_layout).performClick();
-        WebActivity web = launch(nextStarted(home));
+        WebActivity web = launch(workCell(home, "合同管理"));
         WebView view = web.findViewById(R.id.webView1);
         String url = shadowOf(view).getLastLoadedUrl();
         assertTrue(url, url.startsWith(HttpCommon.HOST + "www/index.html#"));
@@ -189,8 +186,8 @@ public class PushTest extends AppTestBase {
         assertTrue(page, page.contains("变电站运维合同") && page.contains("线路巡检合同"));
         assertFalse(page, page.contains("信号系统维保合同"));
 
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "pm://attr?title=abc");
-        assertEquals("abc", ((TextView) web.findViewById(R.id.web_title)).getText().toString());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "pm://attr?title=合同详情");
+        assertEquals("合同详情", ((TextView) web.findViewById(R.id.web_title)).getText().toString());
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "pm://op?action=goback");
         assertTrue(web.isFinishing());
     }

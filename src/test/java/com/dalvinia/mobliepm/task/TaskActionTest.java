@@ -2,13 +2,16 @@ package com.dalvinia.mobliepm.task;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvinia.mobliepm.R;
 import com.dalvinia.mobliepm.view.task.DoActionActivity;
 import com.dalvinia.mobliepm.view.task.TaskDetailActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +67,11 @@ public class TaskActionTest extends TaskTestBase {
         assertEquals("请选择离场时间", ShadowToast.getTextOfLatestToast());
         assertFalse(doAction.isFinishing());
         assertTrue(server.store.table("action").stream().noneMatch(a -> a.has("taskId")));
+        tap(doAction, 3);
+        ViewGroup content = doAction.getContentView();
+        ListView hours = content.getChildAt(content.getChildCount() - 1).findViewById(R.id.list);
+        assertEquals(17, hours.getAdapter().getCount());
+        assertEquals(8, ((JSONObject) hours.getAdapter().getItem(16)).optDouble("hour"), 0);
     }
 
     @Test

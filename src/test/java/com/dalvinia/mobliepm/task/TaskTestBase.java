@@ -18,7 +18,6 @@ import com.dalvinia.mobliepm.AppTestBase;
 import com.dalvinia.mobliepm.R;
 import com.dalvinia.mobliepm.common.TaskEntity;
 import com.dalvinia.mobliepm.view.base.BaseActivity;
-import com.dalvinia.mobliepm.view.base.HomePageActivity;
 import com.dalvinia.mobliepm.view.task.DoActionActivity;
 import com.dalvinia.mobliepm.view.task.TaskDetailActivity;
 import com.dalvinia.mobliepm.view.task.TaskEditActivity;
@@ -45,11 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 abstract class TaskTestBase extends AppTestBase {
 
-    /** Signs in and opens the task list as the home page's contract click does. */
+    /** Signs in and opens the task list from the 工作 grid's 任务 cell. */
     static TaskListActivity taskList(String username) {
-        HomePageActivity home = login(username);
-        home.onClick(1, "{}", "华南电力工程有限公司");
-        TaskListActivity list = launch(nextStarted(home));
+        TaskListActivity list = launch(workCell(login(username), "任务"));
         waitFor("the first page", () -> list.findViewById(android.R.id.list) != null && !ids(list).isEmpty());
         return list;
     }

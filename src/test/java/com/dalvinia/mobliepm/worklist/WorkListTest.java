@@ -21,7 +21,6 @@ import com.dalvinia.mobliepm.R;
 import com.dalvinia.mobliepm.push.PushInfo;
 import com.dalvinia.mobliepm.view.base.BaseActivity;
 import com.dalvinia.mobliepm.view.base.HomePageActivity;
-import com.dalvinia.mobliepm.view.chat.WorkFragment;
 import com.dalvinia.mobliepm.view.worklist.AddEditWorkActivity2;
 import com.dalvinia.mobliepm.view.worklist.FindWorkActivity2;
 import com.dalvinia.mobliepm.view.worklist.WorkListActivity2;
@@ -183,12 +182,7 @@ public class WorkListTest extends AppTestBase {
     }
 
     private WorkListActivity2 openList(String user) {
-        HomePageActivity home = login(user);
-        RecyclerView grid = fragment(home, WorkFragment.class).getView().findViewById(R.id.task_message_recycler_view);
-        waitFor("the grid", () -> grid.getChildCount() > 0);
-        assertEquals("工单", text(grid.getChildAt(0), R.id.tv_species));
-        grid.getChildAt(0).findViewById(R.id.top_layout).performClick();
-        WorkListActivity2 list = launch(nextStarted(home));
+        WorkListActivity2 list = launch(workCell(login(user), "工单"));
         waitForList(list);
         return list;
     }

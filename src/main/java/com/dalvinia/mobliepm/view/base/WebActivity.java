@@ -97,6 +97,7 @@ public class WebActivity extends BaseActivity {
 				String action = requeUrl.getHost();
 				UrlQuerySanitizer sanitizer = new UrlQuerySanitizer();
 				sanitizer.setAllowUnregisteredParamaters(true);
+				sanitizer.setUnregisteredParameterValueSanitizer(UrlQuerySanitizer.getAllButNulLegal());
 				sanitizer.parseQuery(requeUrl.getQuery());
 				doWebAction(action, sanitizer);
 				return true;

@@ -292,6 +292,11 @@ public class WorkFragment extends BaseFragment {
             my2.lable = "资料库";
             my2.type = TYPE_ARCHIVE;
             mData.add(my2);
+            TipEntity my3 = new TipEntity();
+            my3.imgeResoure = R.mipmap.home_task;
+            my3.lable = "任务";
+            my3.type = TYPE_TASK;
+            mData.add(my3);
             TipEntity my4 = new TipEntity();
             my4.imgeResoure = R.mipmap.home_overwork;
             my4.lable = "加班管理";
@@ -317,10 +322,6 @@ public class WorkFragment extends BaseFragment {
             my8.lable = "审批";
             my8.type = TYPE_SEAL;
             mData.add(my8);
-            //用来补位加分割线
-            TipEntity my9 = new TipEntity();
-            my9.type = TYPE_SPACE;
-            mData.add(my9);
         }
 
         @Override

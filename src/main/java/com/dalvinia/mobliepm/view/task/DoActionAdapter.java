@@ -122,8 +122,8 @@ public class DoActionAdapter extends BaseAdapter {
                 jHourItem = new JSONObject();
                 if (i != 8) {
                     jHourItem.put("hour", (i + 0.5));
+                    HOUR_LIST.put(jHourItem);
                 }
-                HOUR_LIST.put(jHourItem);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -25,6 +25,7 @@ import com.dalvinia.mobliepm.common.ui.P1CallBack;
 import com.dalvinia.mobliepm.common.ui.StatusTextView;
 import com.dalvinia.mobliepm.view.base.BaseActivity;
 
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -271,7 +272,7 @@ public class OverTimeStatistics extends BaseActivity implements SwipeRefreshLayo
                 // is still cleared below.
                 if(response.optBoolean("succ")) {
                     // Totals are taken from each response, not summed from the rows received.
-                    mOverHourTotalTextView.setText(response.optInt("sumOfHours", 0)+" 小时");
+                    mOverHourTotalTextView.setText(new DecimalFormat("0.#").format(response.optDouble("sumOfHours", 0))+" 小时");
                     mOverTotalTextView.setText(response.optInt("count", 0)+" 次");
                     JSONArray list = response.optJSONArray("overworkList");
                     // An empty page after the first means the end has been reached. The index
