@@ -21,7 +21,6 @@ import com.dalvinia.mobliepm.common.ui.ConfirmImageActivity;
 import com.dalvinia.mobliepm.push.PushInfo;
 import com.dalvinia.mobliepm.view.base.BaseActivity;
 import com.dalvinia.mobliepm.view.base.HomePageActivity;
-import com.dalvinia.mobliepm.view.chat.WorkFragment;
 import com.dalvinia.mobliepm.view.person.PersonFragment2;
 import com.dalvinia.mobliepm.view.task.FullScreenImageActivity;
 import com.dalvinia.mobliepm.view.timeschedule.seal.SealAddActivity;
@@ -49,15 +48,7 @@ public class SealTest extends AppTestBase {
 
     /** Signs in and taps the 工作 tab's grid cell 审批. */
     static SealListActivity openSeals(String user) {
-        HomePageActivity home = login(user);
-        RecyclerView grid = fragment(home, WorkFragment.class).getView().findViewById(R.id.task_message_recycler_view);
-        waitFor("the grid", () -> grid.getChildCount() > 0);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (text(grid.getChildAt(i), R.id.tv_species).equals("审批")) {
-                grid.getChildAt(i).findViewById(R.id.top_layout).performClick();
-            }
-        }
-        return launch(nextStarted(home));
+        return launch(workCell(login(user), "审批"));
     }
 
     /** The list of tab 0 (待办审批) or 1 (已办审批), once loaded. */
@@ -174,6 +165,16 @@ public class SealTest extends AppTestBase {
         assertEquals("我的审批", text(first, R.id.status));
         assertEquals(0xFFE53935, ((TextView) first.findViewById(R.id.status)).getCurrentTextColor());
         assertEquals("已同意", text(row(list(approver, 0), 1), R.id.status));
+    }
+
+    @Test
+    public void aListRowSpansTheListAndShowsItsFieldsWhole() {
+        RecyclerView list = list(openSeals("lisi"), 0);
+        View first = row(list, 0);
+        assertEquals(list.getWidth() - list.getPaddingLeft() - list.getPaddingRight(), first.getWidth());
+        for (int id : new int[]{R.id.title, R.id.author, R.id.flow_user, R.id.action_user}) {
+            assertEquals(text(first, id), 1, ((TextView) first.findViewById(id)).getLineCount());
+        }
     }
 
     @Test
