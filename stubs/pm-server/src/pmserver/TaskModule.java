@@ -304,15 +304,13 @@ public class TaskModule extends Module {
             hours.merge(time, action.get("normalHour").getAsDouble(), Double::sum);
         }
         JsonArray statistic = new JsonArray();
+        double used = 0;
         for (Map.Entry<String, Double> e : hours.entrySet()) {
+            used += e.getValue();
             JsonObject item = new JsonObject();
             item.addProperty("time", e.getKey());
             item.addProperty("hourSum", Math.round(e.getValue()));
             statistic.add(item);
-        }
-        double used = 0;
-        for (double h : hours.values()) {
-            used += h;
         }
         int planned = contract.get("rt_eval").getAsInt() * 8;
         JsonObject plan = new JsonObject();

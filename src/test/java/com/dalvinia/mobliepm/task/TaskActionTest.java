@@ -2,7 +2,6 @@ package com.dalvinia.mobliepm.task;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,8 +67,7 @@ public class TaskActionTest extends TaskTestBase {
         assertFalse(doAction.isFinishing());
         assertTrue(server.store.table("action").stream().noneMatch(a -> a.has("taskId")));
         tap(doAction, 3);
-        ViewGroup content = doAction.getContentView();
-        ListView hours = content.getChildAt(content.getChildCount() - 1).findViewById(R.id.list);
+        ListView hours = openSelect(doAction).findViewById(R.id.list);
         assertEquals(17, hours.getAdapter().getCount());
         assertEquals(8, ((JSONObject) hours.getAdapter().getItem(16)).optDouble("hour"), 0);
     }

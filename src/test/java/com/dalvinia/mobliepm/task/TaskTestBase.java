@@ -143,10 +143,15 @@ abstract class TaskTestBase extends AppTestBase {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
+    /** The select view the activity has open, topmost in its content. */
+    static View openSelect(BaseActivity activity) {
+        ViewGroup content = activity.getContentView();
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
     /** Ticks the entries of the open select view and taps 完成. */
     static void pick(BaseActivity activity, String... titles) {
-        ViewGroup content = activity.getContentView();
-        View select = content.getChildAt(content.getChildCount() - 1);
+        View select = openSelect(activity);
         ListView list = select.findViewById(R.id.list);
         for (String title : titles) {
             boolean found = false;
