@@ -80,7 +80,7 @@ public class HttpCommon {
 
 				for (Cookie cookie : cookies) {
 					String domain = cookie.getDomain();
-					if (domain != null && domain.contains(uri.getHost())) {
+					if (domain != null && (domain.contains(uri.getHost()) || uri.getHost().endsWith(domain))) {
 						String cookieStr = CookietoString(cookie);
 						Log.d("cookies", cookieStr);
 						cookieManager.setCookie(url0, cookieStr);
@@ -157,9 +157,10 @@ public class HttpCommon {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				if (responseHandler != null && responseBody != null) {
-					Log.d(TAG, "HttpCommon <<<<< failure:\t" + new String(responseBody));
-					responseHandler.onError(ERROR_CODE_NETWORK, new String(responseBody));
+				if (responseHandler != null) {
+					String msg = responseBody != null ? new String(responseBody) : "请检查网络";
+					Log.d(TAG, "HttpCommon <<<<< failure:\t" + msg);
+					responseHandler.onError(ERROR_CODE_NETWORK, msg);
 				}
 			}
 			
@@ -463,7 +464,10 @@ public class HttpCommon {
 				params.put("attachments", fileList, "multipart/form-data",
 						Utility.getStringDate() + ".jpg");
 			} catch (FileNotFoundException e) {
-
+				if (responseHandler != null) {
+					responseHandler.onError(ERROR_CODE_DATA, "文件不存在");
+				}
+				return;
 			}
 			postUnload(URI_UPLOAD_FILE_URL, responseHandler, params);
 		}
