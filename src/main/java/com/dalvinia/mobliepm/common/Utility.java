@@ -76,8 +76,11 @@ public class Utility {
     public static void closeKeybord(Context context) {
         InputMethodManager inputmanger = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputmanger.hideSoftInputFromWindow(((Activity) context).getCurrentFocus()
-                .getWindowToken(), 0);
+        android.view.View focusView = ((Activity) context).getCurrentFocus();
+        if (focusView == null) {
+            return;
+        }
+        inputmanger.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
     }
 
     public static String longStringToShortString(String date) {
@@ -727,13 +730,13 @@ public class Utility {
     }
 
     public static boolean checkIntentAvailable(Context context, String action) {
-        Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
+        Intent intent = new Intent(action);
         intent.putExtra(SearchManager.QUERY, action);
 
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
         if (info != null) {
 
-            // Found a searching app to handle this intent.
+            // Found an app to handle this intent.
             return true;
         }
         return false;
