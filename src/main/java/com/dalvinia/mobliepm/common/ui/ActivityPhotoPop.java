@@ -3,6 +3,7 @@ package com.dalvinia.mobliepm.common.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 
 import com.dalvinia.mobliepm.common.Utility;
 import com.dalvinia.mobliepm.view.base.BaseActivity;
@@ -27,6 +28,23 @@ public class ActivityPhotoPop extends BaseActivity implements ReqeustCode {
 		// Kept in a field so that the 1306 result can read the file the camera wrote.
 		captureFile = Utility.getCaptureFile();
 		PhotoPicker.launchCamera(this, 1306, captureFile);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (captureFile != null) {
+			outState.putString("captureFile", captureFile.getAbsolutePath());
+		}
+	}
+
+	@Override
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String path = savedInstanceState.getString("captureFile");
+		if (path != null) {
+			captureFile = new File(path);
+		}
 	}
 	
 	public void clipPic(String imagePath,int size) {
