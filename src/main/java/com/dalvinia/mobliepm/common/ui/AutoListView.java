@@ -131,10 +131,11 @@ public class AutoListView implements ListViewItemClickListener {
     }
 
     /**
-     * Must cover every value onItemViewType can return: 1 without first-item padding, 2 with it.
+     * Must cover every value onItemViewType can return. The ListView reads this once when the
+     * adapter is set, so it stays 2 even before any first-item padding is set.
      */
     protected int onItemViewTypeCount() {
-        return firstItemPaddingTop == 0 && firstItemPaddingBottom == 0 ? 1 : 2;
+        return 2;
     }
 
     protected int onItemViewType(int position) {
