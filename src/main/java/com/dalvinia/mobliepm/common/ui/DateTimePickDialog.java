@@ -182,8 +182,11 @@ public class DateTimePickDialog implements DatePicker.OnDateChangedListener, Tim
         if (datePicker == null || timePicker == null) {
             return;
         }
+        GregorianCalendar picked = calendar;
+        calendar = (GregorianCalendar) picked.clone();
         readPickers();
         initDateTime = formatDateTime();
+        calendar = picked;
         if (dialog != null) {
             dialog.setTitle(initDateTime);
         }
