@@ -42,8 +42,8 @@ public class PicPopup {
     }
 
     /**
-     * Holds the last builder, and through it the popup and its Context, until one of the three
-     * buttons clears it.
+     * Holds the last builder, and through it the popup and its Context, until the popup is
+     * dismissed.
      */
     private static PicPopupBuilder mBuilder;
 
@@ -112,7 +112,14 @@ public class PicPopup {
         mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable, together with focusable and outsideTouchable, lets a touch
         // outside dismiss the popup. That dismissal runs none of the button handlers, so onCancel
-        // is not called and mBuilder is not cleared.
+        // is not called; the dismiss listener clears mBuilder.
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (mBuilder != null && mBuilder.mPopup == PicPopup.this)
+                    mBuilder = null;
+            }
+        });
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
