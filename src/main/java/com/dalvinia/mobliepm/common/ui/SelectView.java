@@ -27,6 +27,7 @@ public class SelectView implements BaseActivity.PopView{
     public SelectListView listView;
 
     private BaseActivity baseActivity;
+    private final BaseActivity ownerActivity;
     private ViewGroup container;
 
     public SelectView(final BaseActivity baseActivity) {
@@ -67,6 +68,7 @@ public class SelectView implements BaseActivity.PopView{
         };
 
         this.baseActivity = baseActivity;
+        this.ownerActivity = baseActivity;
         container = baseActivity.getContentView();
     }
 
@@ -101,6 +103,7 @@ public class SelectView implements BaseActivity.PopView{
 
     @Override
     public void open(){
+        baseActivity = ownerActivity;
         // Reload first so the marks reflect selections set before opening.
         listView.reload();
         container.addView(rootView);
@@ -111,8 +114,8 @@ public class SelectView implements BaseActivity.PopView{
     public void close(){
         container.removeView(rootView);
         baseActivity.setPopView(null);
-        // baseActivity is cleared here and open() needs it, so an instance can be opened only
-        // once.
+        // baseActivity is cleared here; open() restores it from ownerActivity, so an instance
+        // can be opened again.
         baseActivity = null;
     }
 
