@@ -141,6 +141,7 @@ public class TextPhotoView {
                     }
                 });
 
+                rootView.setVisibility(View.VISIBLE);
                 addLogo.setVisibility(View.GONE);
                 deleteButton.setVisibility(View.VISIBLE);
                 // The index is kept in the tag and read back on confirm; every redraw re-tags, so
