@@ -272,6 +272,9 @@ public class PushInfo {
 						Intent intent = new Intent(context, TaskDetailActivity.class);
 						
 						JSONObject jsonObject = taskList.optJSONObject(0).optJSONObject("task");
+						if (jsonObject == null) {
+							jsonObject = new JSONObject();
+						}
 						// taskId is the requested id. The other extras come from the first
 						// returned row's task, and they are 0 when the field is absent.
 						intent.putExtra("taskId", id);
@@ -345,7 +348,7 @@ public class PushInfo {
 				// 请求正常
 				if (response.optBoolean("succ")) {
 					JSONArray askForLeaveList = response.optJSONArray("overworkList");
-					if (askForLeaveList.length() > 0) {
+					if (askForLeaveList != null && askForLeaveList.length() > 0) {
 						JSONObject rowInfo = askForLeaveList.optJSONObject(0);
 
 						Class<?> targetClass;
@@ -422,7 +425,7 @@ public class PushInfo {
 				// 请求正常
 				if (response.optBoolean("succ")) {
 					JSONArray askForLeaveList = response.optJSONArray("askForLeaveList");
-					if (askForLeaveList.length() > 0) {
+					if (askForLeaveList != null && askForLeaveList.length() > 0) {
 						JSONObject rowInfo = askForLeaveList.optJSONObject(0);
 
 						Intent intent = new Intent(context, DayOffApplyDetail.class);
