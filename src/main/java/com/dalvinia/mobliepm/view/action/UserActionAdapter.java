@@ -95,8 +95,8 @@ public class UserActionAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // Subtracts one to skip the header row. The index is captured at click time and reused
-            // when the delete response arrives.
+            // Subtracts one to skip the header row. The index is captured at click time to look up
+            // the action.
             final int fixIndex = getAdapterPosition() - 1;
             JSONObject temp = mActionList.optJSONObject(fixIndex);
             final JSONObject action = temp;
@@ -116,7 +116,7 @@ public class UserActionAdapter extends RecyclerView.Adapter {
                                             // copying every other element into a new array.
                                             JSONArray temp = new JSONArray();
                                             for (int i = 0; i < mActionList.length(); i++) {
-                                                if (i != fixIndex) {
+                                                if (mActionList.opt(i) != action) {
                                                     temp.put(mActionList.opt(i));
                                                 }
                                             }
@@ -233,6 +233,7 @@ public class UserActionAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onFailure(String responseString) {
                                 loadProgressBar.setVisibility(View.GONE);
+                                Utility.optPut(mTaskUserInfo, "score", 0);
                                 notifyItemChanged(0);
                             }
                         });
