@@ -69,6 +69,7 @@ public class ArchiveDocFragment extends BaseFragment {
     private int mPageSize = 20;   // 每页展示的记录数
     private int mCurrentPage = 1; // 当前页(1, 2, 3...)
     private boolean hasNextPage = false; // 是否有下一页数据
+    private boolean loadingMore = false; // 下一页请求是否进行中
 
     /**
      * Id of the item tapped last. A finished download opens its file only while it still matches,
@@ -306,18 +307,26 @@ public class ArchiveDocFragment extends BaseFragment {
     }
 
     public void loadMore() {
-        // The page number advances before the request and is not stepped back on failure.
+        // The page number advances before the request and is stepped back on failure.
         mCurrentPage++;
         loadDocs();
     }
 
     private void loadDocs() {
+        final int page = mCurrentPage;
         HttpCommon.Directory.getChild(parentId, mPageSize, mCurrentPage, new HttpCommon.ResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
+                if (page > 1) {
+                    loadingMore = false;
+                }
+                // A next-page response that arrives after a refresh belongs to the old list.
+                if (page > mCurrentPage) {
+                    return;
+                }
                 if (response.optBoolean("succ")) {
                     // Page 1 replaces the list; later pages append to it.
-                    if (mCurrentPage == 1) {
+                    if (page == 1) {
                         docs = new JSONArray();
                     }
                     JSONArray ds = response.optJSONArray("data");
@@ -350,12 +359,19 @@ public class ArchiveDocFragment extends BaseFragment {
                     }
 
                 } else {
-                    Toast.makeText(getActivity(), response.optString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Utility.getApplicationContext(), response.optString("msg"), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(String responseString) {
+                if (page > 1) {
+                    loadingMore = false;
+                    // Stepped back so the next load asks for the failed page again.
+                    if (page == mCurrentPage) {
+                        mCurrentPage--;
+                    }
+                }
                 if (listAdapter != null) {
                     mRefreshList.setRefreshing(false);
                 }
@@ -433,6 +449,16 @@ public class ArchiveDocFragment extends BaseFragment {
         return file.exists() && file.length() == size;
     }
 
+    private void attachHolder(JSONObject doc, DocViewHolder holder) throws JSONException {
+        for (int i = 0; i < docs.length(); i++) {
+            JSONObject item = docs.optJSONObject(i);
+            if (item != null && item != doc && item.opt("holder") == holder) {
+                item.remove("holder");
+            }
+        }
+        doc.put("holder", holder);
+    }
+
     public class MoreViewHolder extends RecyclerView.ViewHolder {
 
         public MoreViewHolder(View itemView) {
@@ -507,7 +533,7 @@ public class ArchiveDocFragment extends BaseFragment {
                     // the download listener read them back. Rebinding a recycled holder moves both
                     // to the new item.
                     doc.put("pos", position);
-                    doc.put("holder", viewHolder);
+                    attachHolder(doc, viewHolder);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -546,8 +572,11 @@ public class ArchiveDocFragment extends BaseFragment {
                 });
 
             } else if (holder instanceof MoreViewHolder) {
-                // Every bind of the footer requests another page.
-                loadMore();
+                // A bind of the footer requests another page unless one is already pending.
+                if (!loadingMore) {
+                    loadingMore = true;
+                    loadMore();
+                }
             }
         }
     }
@@ -587,7 +616,7 @@ public class ArchiveDocFragment extends BaseFragment {
             final JSONObject doc = (JSONObject) getItem(position);
             try {
                 doc.put("pos", position);
-                doc.put("holder", holder);
+                attachHolder(doc, holder);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -604,6 +633,8 @@ public class ArchiveDocFragment extends BaseFragment {
                 // Same re-attach as in the list adapter, so a recycled cell shows the progress of
                 // its current item.
                 downloadDoc(doc, url, file.getAbsolutePath());
+            } else {
+                holder.progressBar.setVisibility(View.GONE);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
