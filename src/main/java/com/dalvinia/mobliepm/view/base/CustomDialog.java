@@ -35,8 +35,8 @@ public abstract class CustomDialog extends DialogFragment implements View.OnClic
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
 
-            pd.width = 280 * (int) Utility.getDisplayMetrics().density;
-            pd.height = 190 * (int) Utility.getDisplayMetrics().density;
+            pd.width = (int) (280 * Utility.getDisplayMetrics().density);
+            pd.height = (int) (190 * Utility.getDisplayMetrics().density);
             root.setLayoutParams(pd);
         }
 
