@@ -164,8 +164,9 @@ public class WorkFragment extends BaseFragment {
             public void onSuccess(JSONObject response) {
                 if (response.optBoolean("succ")) {
                     JSONArray array = response.optJSONArray("boardList");
-                    // This appends without clearing. arrys is the same list object handed to the
+                    // This clears before appending. arrys is the same list object handed to the
                     // banner below, so onRefresh can later refill it in place.
+                    arrys.clear();
                     for (int i = 0; i < array.length(); i++) {
                         arrys.add(array.optJSONObject(i));
                     }
