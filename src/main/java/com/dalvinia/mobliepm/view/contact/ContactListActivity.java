@@ -323,7 +323,7 @@ public class ContactListActivity extends BaseActivity {
                     }
                 } else {
                     JSONArray result = response.optJSONArray("searcheduserlist");
-                    if (result != null) {
+                    if (result != null && keyword.equals(viewKeyword.getText().toString().trim())) {
                         adapter.setList(result);
                     }
                 }
@@ -345,15 +345,27 @@ public class ContactListActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        // The selection mark is read back from the item itself, and items may belong to the static
-        // contacts array. Clearing it here keeps the next opening from starting with a row already
-        // selected.
+        clearSelection();
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Also covers recreation without finish.
+        clearSelection();
+        super.onDestroy();
+    }
+
+    /**
+     * The selection mark is read back from the item itself, and items may belong to the static
+     * contacts array. Clearing it keeps the next opening from starting with a row already selected.
+     */
+    private void clearSelection() {
         // adapter is still null when BaseActivity.onCreate sends a signed-out user to log in.
         if (adapter != null && adapter.prevItem != null) {
             Utility.setSelected(adapter.prevItem, false);
             adapter.prevItem = null;
         }
-        super.finish();
     }
 
     /**
