@@ -127,7 +127,10 @@ public class ContractListFragment extends Fragment {
                 } else {
                     mCurrentPage = 1;
                 }
-                Toast.makeText(getActivity().getApplicationContext(), "获取数据失败，请重新再试", Toast.LENGTH_SHORT).show();
+                Activity activity = getActivity();
+                if (activity != null) {
+                    Toast.makeText(activity.getApplicationContext(), "获取数据失败，请重新再试", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
