@@ -21,7 +21,7 @@ import com.dalvinia.mobliepm.common.Utility;
  */
 public class CustomView extends View {
     // 默认箭头的宽度
-    private static final int DEFAULT_WIDTH = (int) Utility.getDisplayMetrics().density * 15;
+    private static final int DEFAULT_WIDTH = (int) (Utility.getDisplayMetrics().density * 15);
     /**
      * The work-time defaults are 1, so the divisions in onDraw never divide by zero before the
      * setters run.
