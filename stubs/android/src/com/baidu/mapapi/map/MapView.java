@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map view: draws only a plain background; getMap() gives a BaiduMap that
-// keeps the status and location data it is given.
+// keeps the status and location data it is given. It holds no native resources, so its lifecycle
+// calls do nothing.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -26,5 +27,14 @@ public class MapView extends View {
     }
 
     public void showScaleControl(boolean show) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
     }
 }

@@ -195,8 +195,24 @@ public class AddressMapDisplayActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mBaiDuMap != null) {
+            mBaiDuMap.setMyLocationEnabled(false);
+        }
+        mMapView.onDestroy();
         super.onDestroy();
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
     }
 
     @Override
