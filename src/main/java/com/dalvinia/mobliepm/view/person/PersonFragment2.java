@@ -111,9 +111,8 @@ public class PersonFragment2 extends BaseFragment implements SwipeRefreshLayout.
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // Density is truncated to an int. At 2.75 it gives 2, so the large gap is 44px
-                // rather than 60.5px; at 0.75 it gives 0, so no gap is drawn.
-                int dend = (int) Utility.getDisplayMetrics().density;
+                // Density is kept as a float and the final gap is rounded to whole pixels.
+                float dend = Utility.getDisplayMetrics().density;
                 // This compares an adapter position with DAY_OFF's value 3. In the constructor's
                 // order that is the fourth row ("审批"), so the wide gap falls between it and the
                 // settings row.
@@ -126,7 +125,7 @@ public class PersonFragment2 extends BaseFragment implements SwipeRefreshLayout.
                         break;
                 }
                 // Only a bottom offset is added below each row.
-                outRect.set(0, 0, 0, dend);
+                outRect.set(0, 0, 0, Math.round(dend));
             }
         });
 
@@ -197,6 +196,9 @@ public class PersonFragment2 extends BaseFragment implements SwipeRefreshLayout.
                 .into(viewHead, new Callback() {
                     @Override
                     public void onSuccess() {
+                        if (getContext() == null) {
+                            return;
+                        }
                         Picasso.with(getContext())
                                 .load(urlLarge)
                                 .into(viewHeadBg, new Callback() {
@@ -225,6 +227,9 @@ public class PersonFragment2 extends BaseFragment implements SwipeRefreshLayout.
         viewHeadBg.post(new Runnable() {
             @Override
             public void run() {
+                if (getContext() == null) {
+                    return;
+                }
                 // Sampling 2 downscales the capture by half before the radius-20 blur.
                 Blurry.with(getContext()).radius(20).sampling(2).capture(viewHeadBg).into(viewHeadBgShow);
             }
@@ -337,6 +342,9 @@ public class PersonFragment2 extends BaseFragment implements SwipeRefreshLayout.
             @Override
             public void onClick(View v) {
                 int adapterPosition = getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 TipEntity entity = mData.get(adapterPosition);
                 // Each row opens its targetClass with no extras.
                 Intent gotoIntent = new Intent(getContext(), entity.targetClass);
