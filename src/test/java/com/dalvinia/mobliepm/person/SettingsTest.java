@@ -65,7 +65,11 @@ public class SettingsTest extends PersonTestBase {
 
         LoginActivity old = typeLogin("zhangsan", PASSWORD);
         waitFor("the refusal", () -> old.findViewById(R.id.login_error).getVisibility() == View.VISIBLE);
-        assertEquals(HomePageActivity.class.getName(), nextStarted(typeLogin("zhangsan", "abc12345")).getComponent().getClassName());
+        Intent home = nextStarted(typeLogin("zhangsan", "abc12345"));
+        assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
+        View dialog = passwordDialog(settings(launch(home)));
+        change(dialog, "ABC12345", "xyz98765");
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.old_password_error).getVisibility());
     }
 
     @Test

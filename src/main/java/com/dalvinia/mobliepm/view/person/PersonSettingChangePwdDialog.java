@@ -61,8 +61,10 @@ public class PersonSettingChangePwdDialog extends DialogFragment {
                                         Toast.makeText(Utility.getApplicationContext(),
                                                 "修改密码成功,请重新登录",
                                                 Toast.LENGTH_SHORT).show();
-                                        dismiss();
-                                        activity.logout();
+                                        if (activity != null) {
+                                            dismiss();
+                                            activity.logout();
+                                        }
                                     } else {
                                         Toast.makeText(Utility.getApplicationContext(),
                                                 "未知错误，请重试",
@@ -123,7 +125,7 @@ public class PersonSettingChangePwdDialog extends DialogFragment {
             } else {
                 newPassError.setText("密码长度应在6到32个字符之间");
                 newPassError.setVisibility(View.GONE);
-                if (!Utility.  getLoginInfo().getPassword().equalsIgnoreCase(oldPassEditText.getText().toString())) {
+                if (!Utility.  getLoginInfo().getPassword().equals(oldPassEditText.getText().toString())) {
                     oldPassError.setVisibility(View.VISIBLE);
                 } else {
                     oldPassError.setVisibility(View.GONE);
