@@ -37,6 +37,10 @@ public class LocationClient {
         }
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * The fix is always the same kind, so the options are ignored.
      */

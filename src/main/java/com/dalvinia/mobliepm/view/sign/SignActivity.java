@@ -83,7 +83,7 @@ public class SignActivity extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
-            mTimeTextView.setText(String.format("%d : %d", msg.arg1, msg.arg2));
+            mTimeTextView.setText(String.format("%d : %02d", msg.arg1, msg.arg2));
         }
     };
 
@@ -93,6 +93,16 @@ public class SignActivity extends Activity {
         setContentView(R.layout.executor_sign_in);
         initControls();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     private Timer timer = new Timer();
@@ -128,7 +138,7 @@ public class SignActivity extends Activity {
 
         }
 
-        final String timeText = calendar.get(Calendar.HOUR_OF_DAY) + " : " + calendar.get(Calendar.MINUTE);
+        final String timeText = String.format("%d : %02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         if (calendar.get(Calendar.HOUR_OF_DAY) < 12) {
             mPMTextView.setText("上午");
         } else {
