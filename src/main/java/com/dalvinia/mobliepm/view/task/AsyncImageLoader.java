@@ -1,5 +1,6 @@
 package com.dalvinia.mobliepm.view.task;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -114,7 +115,13 @@ public class AsyncImageLoader {
         FileInfo fileInfo = dbManager.queryFileInfoByUrl(key);
         if (fileInfo != null) {
             try {
-                Drawable drawable = new BitmapDrawable(null, BitmapFactory.decodeStream(getStreamFromFile(fileInfo.dlLocalFile.getAbsolutePath())));
+                InputStream stream = getStreamFromFile(fileInfo.dlLocalFile.getAbsolutePath());
+                Drawable drawable;
+                try {
+                    drawable = new BitmapDrawable(null, BitmapFactory.decodeStream(stream));
+                } finally {
+                    IoUtils.closeSilently(stream);
+                }
                 if (drawable != null) {
                     if (imageCache.get(key) == null) {
                         imageCache.put(key, new SoftReference<Drawable>(drawable));
@@ -143,37 +150,59 @@ public class AsyncImageLoader {
                 }
             }
         };
-        // This map is only ever added to, so each key gets at most one download thread for the
-        // life of the process.
-        if (imageDownLoadTaskCache.containsKey(key)) {
+        // An entry is removed when its download thread ends, so each key has at most one
+        // download thread at a time.
+        final String taskKey = key;
+        final Thread runningTask = imageDownLoadTaskCache.get(key);
+        if (runningTask != null) {
             Log.d(AsyncImageLoader.class.getName(), "download task alreay exist :" + imageUrl);
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        runningTask.join();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    SoftReference<Drawable> ref = imageCache.get(taskKey);
+                    Drawable drawable = ref == null ? null : ref.get();
+                    if (drawable != null) {
+                        handler.sendMessage(handler.obtainMessage(0, drawable));
+                    }
+                }
+            }.start();
         } else {
             Thread thread = new Thread() {
                 @Override
                 public void run() {
-                    Log.d(AsyncImageLoader.class.getName(), "display image: " + imageUrl);
-                    Drawable drawable = null;
-                    // Values that don't start with "http" are decoded as local file paths.
-                    if (imageUrl.startsWith("http")) {
-                        drawable = loadImageFromUrl(imageUrl);
-                    } else {
-                        drawable = new BitmapDrawable(null, BitmapFactory.decodeFile(imageUrl));
-                    }
-                    if (drawable == null) {
-                        Log.d(AsyncImageLoader.class.getName(), "display imageUrl error: " + imageUrl);
-                    } else {
-                        // Uses the same split as getString, so this entry is the one the cache
-                        // lookup above reads.
-                        String key = "";
-                        if (imageUrl.contains("&sid")) {
-                            String[] parts = imageUrl.split("&sid");
-                            key = parts[0];
-                            imageCache.put(key, new SoftReference<Drawable>(drawable));
+                    try {
+                        Log.d(AsyncImageLoader.class.getName(), "display image: " + imageUrl);
+                        Drawable drawable = null;
+                        // Values that don't start with "http" are decoded as local file paths.
+                        if (imageUrl.startsWith("http")) {
+                            drawable = loadImageFromUrl(imageUrl);
                         } else {
-                            imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+                            Bitmap bitmap = BitmapFactory.decodeFile(imageUrl);
+                            drawable = bitmap == null ? null : new BitmapDrawable(null, bitmap);
                         }
-                        Message message = handler.obtainMessage(0, drawable);
-                        handler.sendMessage(message);
+                        if (drawable == null) {
+                            Log.d(AsyncImageLoader.class.getName(), "display imageUrl error: " + imageUrl);
+                        } else {
+                            // Uses the same split as getString, so this entry is the one the cache
+                            // lookup above reads.
+                            String key = "";
+                            if (imageUrl.contains("&sid")) {
+                                String[] parts = imageUrl.split("&sid");
+                                key = parts[0];
+                                imageCache.put(key, new SoftReference<Drawable>(drawable));
+                            } else {
+                                imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+                            }
+                            Message message = handler.obtainMessage(0, drawable);
+                            handler.sendMessage(message);
+                        }
+                    } finally {
+                        imageDownLoadTaskCache.remove(taskKey);
                     }
                 }
             };
@@ -217,19 +246,30 @@ public class AsyncImageLoader {
             m = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) m.openConnection();
             String sid = getString(url);
-            InputStream i = conn.getInputStream();
-            // Named by the current time in milliseconds. The ".png" suffix doesn't matter to
-            // BitmapFactory, which decodes by content.
-            File file = new File(downloadDir, new Date().getTime() + ".png");
-            boolean b =  save(file.getAbsolutePath(), i, null);
-            if (b) {
-                // Recorded in the database only when save reports a complete copy. The row is
-                // stored under getString(url).
-                dbManager.insertFileInfo(new FileInfo(file, sid, file.length()));
+            if (sid == null) {
+                sid = url;
             }
-            return new BitmapDrawable(null, BitmapFactory.decodeFile(file.getAbsolutePath()));
+            InputStream i = null;
+            try {
+                i = conn.getInputStream();
+                // Named by the current time in milliseconds plus a unique suffix. The ".png"
+                // suffix doesn't matter to BitmapFactory, which decodes by content.
+                File file = File.createTempFile(String.valueOf(new Date().getTime()), ".png", downloadDir);
+                boolean b =  save(file.getAbsolutePath(), i, null);
+                if (b) {
+                    // Recorded in the database only when save reports a complete copy. The row is
+                    // stored under getString(url), or under url when that is null.
+                    dbManager.insertFileInfo(new FileInfo(file, sid, file.length()));
+                }
+                return new BitmapDrawable(null, BitmapFactory.decodeFile(file.getAbsolutePath()));
+            } finally {
+                IoUtils.closeSilently(i);
+                conn.disconnect();
+            }
         } catch (MalformedURLException e) {
+            Log.e(TAG, "invalid image url: " + url, e);
         } catch (IOException e) {
+            Log.e(TAG, "image download failed: " + url, e);
         }
         return null;
     }
