@@ -138,19 +138,21 @@ public class DoActionActivity extends ActivityPhotoPop {
             Toast.makeText(this, "请选择离场时间", Toast.LENGTH_SHORT).show();
             return;
         }
-        // The dialog is created and shown only on the first save. It stays non-null after
-        // dismissDialog until onDestroy.
+        // The dialog is created on the first save and shown on every save. It stays non-null
+        // after dismissDialog until onDestroy.
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
-            mProgressDialog.show();
         }
+        mProgressDialog.show();
         // Without an "attachment" array, saving goes straight to the server call.
         JSONArray jsonArray = mExecuteAction.optJSONArray("attachment");
         if (jsonArray != null) {
             uploadFile(jsonArray, new HttpCommon.ResponseHandler() {
                 @Override
                 public void onSuccess(JSONObject res) {
-                    mProgressDialog.setMessage("附件上传成功，正在保存...");
+                    if (mProgressDialog != null) {
+                        mProgressDialog.setMessage("附件上传成功，正在保存...");
+                    }
                     if (res != null) {
                         addFilesIDToAttachmentID(res);
                     }
@@ -186,14 +188,16 @@ public class DoActionActivity extends ActivityPhotoPop {
         }
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(DoActionActivity.this);
-            mProgressDialog.show();
         }
+        mProgressDialog.show();
         JSONArray jsonArray = mExecuteAction.optJSONArray("attachment");
         if (jsonArray != null) {
             uploadFile(jsonArray, new HttpCommon.ResponseHandler() {
                 @Override
                 public void onSuccess(JSONObject res) {
-                    mProgressDialog.setMessage("附件上传成功，正在保存...");
+                    if (mProgressDialog != null) {
+                        mProgressDialog.setMessage("附件上传成功，正在保存...");
+                    }
                     if (res != null) {
                         addFilesIDToAttachmentID(res);
                     }
@@ -303,6 +307,9 @@ public class DoActionActivity extends ActivityPhotoPop {
 
                 @Override
                 public void onProgress(long byteSent, long byteTotal) {
+                    if (mProgressDialog == null) {
+                        return;
+                    }
                     // Once the sent bytes equal the total, progress stays at 100 and later
                     // callbacks don't move it. This also avoids dividing when both are 0. For
                     // example, 512 of 2048 bytes shows 25.
