@@ -305,14 +305,9 @@ public class DoActionAdapter extends BaseAdapter {
                                                         // waits for onPostExecute, which runs on the main
                                                         // thread.
                                                         final AsyncTask<Integer, Void, Boolean> delAttTask = new AsyncTask<Integer, Void, Boolean>() {
+                                                            private int index;
                                                             @Override
                                                             protected void onPostExecute(Boolean result) {
-                                                                DoActionAdapter.this.notifyDataSetChanged();
-                                                                pd.dismiss();
-                                                            }
-                                                            @Override
-                                                            protected Boolean doInBackground(Integer... integers) {
-                                                                final int index = integers[0];
                                                                 Log.d(DoActionAdapter.class.getName(),"Delete image index:" + index);
                                                                 JSONArray jsonArray = actionJSON.optJSONArray("attachment");
                                                                 JSONArray tmpJSONArray = new JSONArray();
@@ -325,6 +320,12 @@ public class DoActionAdapter extends BaseAdapter {
                                                                 } catch (JSONException jE) {
                                                                     Log.d(TAG, jE.toString());
                                                                 }
+                                                                DoActionAdapter.this.notifyDataSetChanged();
+                                                                pd.dismiss();
+                                                            }
+                                                            @Override
+                                                            protected Boolean doInBackground(Integer... integers) {
+                                                                index = integers[0];
                                                                 return true;
                                                             }
                                                         };
@@ -385,7 +386,10 @@ public class DoActionAdapter extends BaseAdapter {
                         Utility.openKeybord((EditText) view);
                     }
                 });
-                holder1.remarkView.addTextChangedListener(new TextWatcher() {  //实时监听文本变化
+                if (holder1.remarkView.getTag() instanceof TextWatcher) {
+                    holder1.remarkView.removeTextChangedListener((TextWatcher) holder1.remarkView.getTag());
+                }
+                TextWatcher remarkWatcher = new TextWatcher() {  //实时监听文本变化
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                     }
@@ -404,7 +408,9 @@ public class DoActionAdapter extends BaseAdapter {
                     public void afterTextChanged(Editable editable) {
 
                     }
-                });
+                };
+                holder1.remarkView.addTextChangedListener(remarkWatcher);
+                holder1.remarkView.setTag(remarkWatcher);
                 break;
             }
             case TIME:
