@@ -121,7 +121,15 @@ public class ExecutorTaskListFragment extends TaskCommonFragment{
 
                     @Override
                     public void onFailure(String responseString) {
-                        Toast.makeText(getActivity().getApplicationContext(),responseString, Toast.LENGTH_SHORT).show();
+                        if (isRefresh) {
+                            mListView.stopRefresh();
+                        } else {
+                            mCurrentPage--;
+                            mListView.stopLoadMore();
+                        }
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity().getApplicationContext(),responseString, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
         );
