@@ -109,6 +109,9 @@ public class TaskDetailActivity extends Activity implements
         HttpCommon.Task.findTaskDetail(mTaskID, new HttpCommon.ResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
+                if (mSwipeRefreshWidget == null) {
+                    return;
+                }
                 mSwipeRefreshWidget.setVisibility(View.VISIBLE);
                 mLoadTextView.setVisibility(View.GONE);
                 paresJson(response);
@@ -156,8 +159,7 @@ public class TaskDetailActivity extends Activity implements
                                                           }
                                                           // The page number advances before the request. The
                                                           // first scroll to the end asks for page 2, and the
-                                                          // number stays advanced whether or not the request
-                                                          // succeeds.
+                                                          // number is stepped back if the request fails.
                                                           HttpCommon.Action.findAction(
                                                                   mTaskID,
                                                                   -1,
@@ -177,6 +179,7 @@ public class TaskDetailActivity extends Activity implements
 
                                                                       @Override
                                                                       public void onFailure(String responseString) {
+                                                                          mCurrentPage--;
                                                                           if (mSwipeRefreshWidget != null) {
                                                                               mSwipeRefreshWidget.setRefreshing(false);
                                                                               mSwipeRefreshWidget.setEnabled(false);
@@ -282,13 +285,18 @@ public class TaskDetailActivity extends Activity implements
                     @Override
                     public void onSuccess(JSONObject response) {
                         setResult(2);
+                        if (followButton == null) {
+                            return;
+                        }
                         updateFollowButtonImage();
                         followButton.setClickable(true);
                         // Keeps the progress indicator up for 300 ms after the response.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                progress.setVisibility(View.GONE);
+                                if (progress != null) {
+                                    progress.setVisibility(View.GONE);
+                                }
                             }
                         }, 300);
 
@@ -296,12 +304,17 @@ public class TaskDetailActivity extends Activity implements
 
                     @Override
                     public void onFailure(String responseString) {
-
+                        mFavorite = mFavorite == 0 ? 1 : 0;
+                        if (followButton == null) {
+                            return;
+                        }
                         followButton.setClickable(true);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                progress.setVisibility(View.GONE);
+                                if (progress != null) {
+                                    progress.setVisibility(View.GONE);
+                                }
                             }
                         }, 300);
                     }
@@ -337,13 +350,19 @@ public class TaskDetailActivity extends Activity implements
      * back.
      */
     private void closeTask() {
+        if (mTaskData == null) {
+            Toast.makeText(TaskDetailActivity.this, "无法读取数据，请稍后再试!", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        final int oldStatus = mTaskData.optInt("status");
         try {
             mTaskData.put("status", 2);
         } catch (JSONException e) {
 
         }
-        final ProgressDialog pd = new ProgressDialog(getApplicationContext());
+        final ProgressDialog pd = new ProgressDialog(TaskDetailActivity.this);
         pd.setMessage("正在关闭任务...");
+        pd.show();
         HttpCommon.Task.modifyTask(mTaskData, new HttpCommon.ResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -357,6 +376,7 @@ public class TaskDetailActivity extends Activity implements
             @Override
             public void onFailure(String responseString) {
                 pd.cancel();
+                Utility.optPut(mTaskData, "status", oldStatus);
                 Toast.makeText(getApplicationContext(), "关闭失败", Toast.LENGTH_SHORT).show();
             }
         });
