@@ -35,6 +35,11 @@ public class TaskRulesTest extends TaskTestBase {
         tap(edit, 3);
         pickTime();
         assertRefused(edit, "请选择执行人");
+        tap(edit, 7);
+        pick(edit, "【外协】孙七");
+        tap(edit, 0);
+        pick(edit, "变电站运维合同");
+        assertEquals("", ((TextView) formRow(edit, 7).findViewById(R.id.task_edit_item_value)).getText().toString());
         assertEquals(4, server.store.table("task").size());
     }
 

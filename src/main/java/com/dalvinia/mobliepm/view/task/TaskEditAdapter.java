@@ -238,12 +238,13 @@ public class TaskEditAdapter extends BaseAdapter
                                 {
                                     // Executors are offered from the chosen contract's "user"
                                     // array. Picking a different contract (compared by "id")
-                                    // clears userId so no executor from the old contract stays
-                                    // selected.
+                                    // clears userId and user so no executor from the old contract
+                                    // stays selected.
                                     if(currentContractSeleted == null || currentContractSeleted.optInt("id") != jo.optInt("id"))
                                     {
                                         currentContractSeleted = jo;
                                         Utility.optPut(task, "userId", "");
+                                        task.remove("user");
                                         Utility.optPut(task, k, "");
                                     }
                                     Utility.optPut(task, "contractName", listView.getItemTitle(jo));
