@@ -155,6 +155,12 @@ public class TaskListFragment extends TaskCommonFragment {
             @Override
             public void onFailure(String responseString) {
                 SVProgressHUD.dismiss(getContext());
+                if (isRefresh) {
+                    mListView.stopRefresh();
+                } else {
+                    mCurrentPage = mCurrentPage - 1;
+                    mListView.stopLoadMore();
+                }
                 Toast.makeText(Utility.getApplicationContext(), responseString, Toast.LENGTH_SHORT).show();
             }
         });
