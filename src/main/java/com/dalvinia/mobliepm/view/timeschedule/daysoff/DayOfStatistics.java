@@ -64,6 +64,10 @@ public class DayOfStatistics extends BaseActivity implements SwipeRefreshLayout.
      * page 1, and every response path resets it.
      */
     private volatile boolean mIsUpdate = false;
+    /** Set only by the scroll path just before it calls onRefresh for the next page. */
+    private volatile boolean mLoadMore = false;
+    /** Identifies the latest records request, so an older response is ignored. */
+    private int mRequestSeq = 0;
     /**
      * pageSize is sent to the server and also gates load-more, so a list shorter than one page
      * never asks for more.
@@ -166,8 +170,8 @@ public class DayOfStatistics extends BaseActivity implements SwipeRefreshLayout.
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // The cast applies to density alone. At density 1.5 the gap is 1 × 6 = 6px, not 9.
-                outRect.set(0, (int) Utility.getDisplayMetrics().density * 6, 0, 0);
+                // The cast applies to the product. At density 1.5 the gap is 1.5 × 6 = 9px.
+                outRect.set(0, (int) (Utility.getDisplayMetrics().density * 6), 0, 0);
             }
         });
         mAdapter = new StatisticsAdapter();
@@ -191,6 +195,7 @@ public class DayOfStatistics extends BaseActivity implements SwipeRefreshLayout.
                         @Override
                         public void run() {
                             mSwipeResfresh.setRefreshing(true);
+                            mLoadMore = true;
                             onRefresh();
                         }
                     });
@@ -234,11 +239,15 @@ public class DayOfStatistics extends BaseActivity implements SwipeRefreshLayout.
         Utility.optPut(parameter, "leftStartTime", Utility.dateToDateString(mStartTime.getTime(), "yyyy-MM-dd"));
         Utility.optPut(parameter, "rightStartTime", Utility.dateToDateString(mEndTime.getTime(), "yyyy-MM-dd"));
         Utility.optPut(parameter, "pagesize", pageSize);
-        // currentPage is advanced before the request is sent. The empty-page branch below undoes
-        // this.
-        if (mIsUpdate) {
+        // currentPage is advanced before the request is sent. The empty-page and failure branches
+        // below undo this.
+        final boolean loadMore = mIsUpdate && mLoadMore;
+        mLoadMore = false;
+        final int seq = ++mRequestSeq;
+        if (loadMore) {
             currentPage++;
         } else {
+            mIsUpdate = false;
             currentPage = 1;
         }
         Utility.optPut(parameter, "currentpage", currentPage);
@@ -273,9 +282,15 @@ public class DayOfStatistics extends BaseActivity implements SwipeRefreshLayout.
         HttpCommon.DayOff.searchDayOffRecords(parameter, new HttpCommon.ResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // The spinner stops on every outcome, including a false succ.
                 mSwipeResfresh.setRefreshing(false);
                 if (!response.optBoolean("succ", false)) {
+                    if (loadMore) {
+                        currentPage--;
+                    }
                     mIsUpdate = false;
                     return;
                 }
@@ -290,7 +305,7 @@ public class DayOfStatistics extends BaseActivity implements SwipeRefreshLayout.
                     return;
                 }
                 // A page-1 response replaces the list, so an empty first page clears it.
-                if (mIsUpdate) {
+                if (loadMore) {
                     mAdapter.addRows(rows);
                 } else {
                     mAdapter.setRows(rows);
@@ -300,6 +315,12 @@ public class DayOfStatistics extends BaseActivity implements SwipeRefreshLayout.
 
             @Override
             public void onError(int httpStatus, String error) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
+                if (loadMore) {
+                    currentPage--;
+                }
                 mIsUpdate = false;
                 mSwipeResfresh.setRefreshing(false);
                 Toast.makeText(Utility.getApplicationContext(), "获取数据失败，请检查网络", Toast.LENGTH_SHORT).show();
