@@ -364,7 +364,7 @@ public class DayOffApply extends ActivityPhotoPop implements
 			@Override
 			public void onFailure(String responseString) {
 				mRefresh.setRefreshing(false);
-				Toast.makeText(Utility.getApplicationContext(), "", Toast.LENGTH_SHORT).show();
+				Toast.makeText(Utility.getApplicationContext(), "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		}, DAY_OFF_TYPE, RELATIONSHIP_TYPE);
 	}
@@ -627,8 +627,8 @@ public class DayOffApply extends ActivityPhotoPop implements
                                                 }
                                             }
                                             mAttachmentList = temp;
-                                            // position is captured when the row was bound.
-                                            notifyItemChanged(position);
+                                            // Redraws every row, as appendImage does.
+                                            notifyDataSetChanged();
                                         }
                                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
