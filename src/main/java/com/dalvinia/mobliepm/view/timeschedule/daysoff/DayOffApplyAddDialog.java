@@ -113,7 +113,14 @@ public class DayOffApplyAddDialog extends CustomDialog {
                         }
                         Utility.optPut(mAdapter.getApplyOverTimeDate(), "attachmentIdList", attachmentIds);
                         doApply(resp, mAdapter.getApplyOverTimeDate());
+                    } else {
+                        resp.onSuccess(response);
                     }
+                }
+
+                @Override
+                public void onFailure(String responseString) {
+                    resp.onFailure(responseString);
                 }
             }, filePaths.toArray((new String[filePaths.size()])));
         } else {
