@@ -2,6 +2,7 @@ package com.dalvinia.mobliepm.view.timeschedule.daysoff;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -455,10 +456,12 @@ public class DayOffApplyDetail extends BaseActivity {
             TextView mValueTextView;
             @Bind(R.id.list_item_over_time_arrow)
             TextView mArrowTextView;
+            ColorStateList mDefaultValueColors;
 
             public MyHolder(View itemView) {
                 super(itemView);
                 ButterKnife.bind(this, itemView);
+                mDefaultValueColors = mValueTextView.getTextColors();
             }
 
             @Override
@@ -567,6 +570,7 @@ public class DayOffApplyDetail extends BaseActivity {
                 MyHolder myHolder = (MyHolder) itemHolder;
                 myHolder.mArrowTextView.setVisibility(isReadOnly ? View.INVISIBLE : View.VISIBLE);
                 myHolder.mTitleTextView.setText(jsonObject.optString(TITLE));
+                myHolder.mValueTextView.setTextColor(myHolder.mDefaultValueColors);
                 // Keys are compared without regard to case. Each row key maps to a differently
                 // named field in mDate.
                 if (key.equalsIgnoreCase(KEY_APPROVER))
