@@ -184,6 +184,8 @@ public class DayOffFragmentBase extends Fragment implements SwipeRefreshLayout.O
                     }else {
                         mAdapter.setRows(overworkList);
                     }
+                } else if (mIsUpdate) {
+                    currentPage--;
                 }
                 // Cleared after every response, including one without "succ", so scrolling can
                 // start another load.
@@ -193,6 +195,9 @@ public class DayOffFragmentBase extends Fragment implements SwipeRefreshLayout.O
             @Override
             public void onFailure(String responseString) {
                 mRefresh.setRefreshing(false);
+                if (mIsUpdate) {
+                    currentPage--;
+                }
                 mIsUpdate = false;
                 Toast.makeText(Utility.getApplicationContext(), "获取数据失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
