@@ -87,9 +87,9 @@ public class DayOffFragmentBase2 extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // The cast truncates density before the multiply, so density 2.75 gives 2 * 6 = 12
-                // px of top spacing, not 16.
-                outRect.set(0, ((int) Utility.getDisplayMetrics().density * 6), 0, 0);
+                // The product is truncated to whole pixels, so density 2.75 gives 16 px of top
+                // spacing.
+                outRect.set(0, ((int) (Utility.getDisplayMetrics().density * 6)), 0, 0);
             }
         });
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
