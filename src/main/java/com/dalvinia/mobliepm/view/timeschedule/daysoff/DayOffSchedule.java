@@ -39,7 +39,7 @@ public class DayOffSchedule extends DayOffScheduleBase implements DayOffSchedule
         // Only result 400 is passed on, and only to the fragment of the tab that is currently
         // shown.
         if (resultCode == 400) {
-            ((OverTimeViewPager)mPager.getAdapter()).getItem(mPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+            ((Fragment) mPager.getAdapter().instantiateItem(mPager, mPager.getCurrentItem())).onActivityResult(requestCode, resultCode, data);
         }
     }
 
