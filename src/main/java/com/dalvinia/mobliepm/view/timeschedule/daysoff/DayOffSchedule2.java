@@ -40,7 +40,7 @@ public class DayOffSchedule2 extends DayOffScheduleBase implements DayOffSchedul
         // Only result 400 is passed on, and only to the fragment of the tab that is currently
         // shown.
         if (resultCode == 400) {
-            ((OverTimeViewPager)mPager.getAdapter()).getItem(mPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+            ((Fragment) mPager.getAdapter().instantiateItem(mPager, mPager.getCurrentItem())).onActivityResult(requestCode, resultCode, data);
         }
     }
 
