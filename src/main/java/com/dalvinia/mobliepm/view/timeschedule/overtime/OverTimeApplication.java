@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -288,7 +289,7 @@ public class OverTimeApplication extends BaseActivity {
             @Override
             public void onFailure(String responseString) {
                 mRefresh.setRefreshing(false);
-                Toast.makeText(Utility.getApplicationContext(), "", Toast.LENGTH_SHORT).show();
+                Toast.makeText(Utility.getApplicationContext(), "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
             }
         },"OVERWORK_TYPE");
 
@@ -331,8 +332,8 @@ public class OverTimeApplication extends BaseActivity {
             RecyclerView.ViewHolder holder = null;
             switch (viewType){
                 case 1:
-                case 2:holder = new MyHolder(View.inflate(parent.getContext(),R.layout.list_item_over_time_applicat, null));break;
-                case 0:holder = new TimeHolder(View.inflate(parent.getContext(),R.layout.list_item_over_time, null));break;
+                case 2:holder = new MyHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_over_time_applicat, parent, false));break;
+                case 0:holder = new TimeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_over_time, parent, false));break;
             }
             return holder;
         }
