@@ -52,9 +52,11 @@ public class OverTimeApplyApprovedDialog extends CustomDialog {
                 // attached and be an OverTimeApplyDetail. Only onSuccess is overridden; a failure
                 // leaves the dialog open.
                 OverTimeApplyDetail detail = (OverTimeApplyDetail)getActivity();
-                dismiss();
+                if (detail != null) {
+                    dismiss();
+                }
                 boolean succ = response.optBoolean("succ");
-                if (succ) {
+                if (succ && detail != null) {
                     // 400 tells the calling screen to refresh.
                     detail.setResult(400);
                     detail.finish();
@@ -77,9 +79,11 @@ public class OverTimeApplyApprovedDialog extends CustomDialog {
             @Override
             public void onSuccess(JSONObject response) {
                 OverTimeApplyDetail detail = (OverTimeApplyDetail)getActivity();
-                dismiss();
+                if (detail != null) {
+                    dismiss();
+                }
                 boolean succ = response.optBoolean("succ");
-                if (succ) {
+                if (succ && detail != null) {
                     detail.setResult(400);
                     detail.finish();
                 }
