@@ -2,6 +2,7 @@ package com.dalvinia.mobliepm.view.timeschedule.overtime;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -245,7 +246,7 @@ public class OverTimeApplyConfirm extends BaseActivity {
                     @Override
                     public void onFailure(String responseString) {
                         mRefresh.setRefreshing(false);
-                        Toast.makeText(Utility.getApplicationContext(), "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Utility.getApplicationContext(), "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 }, ALLOWANCE_TYPE);
     }
@@ -307,6 +308,7 @@ public class OverTimeApplyConfirm extends BaseActivity {
                 MyHolder myHolder = (MyHolder) holder;
                 final boolean isReadOnly = jsonObject.optBoolean(READ_ONLY);
                 myHolder.mArrowTextView.setVisibility(isReadOnly ? View.INVISIBLE : View.VISIBLE);
+                myHolder.mArrowTextView.setTextColor(myHolder.mArrowDefaultColors);
                 myHolder.mTitleTextView.setText(jsonObject.optString(TITLE));
                 String key = jsonObject.optString(VALUE_KEY);
                 // Keys are compared ignoring case. The allowance row shows the stored name in
@@ -393,10 +395,12 @@ public class OverTimeApplyConfirm extends BaseActivity {
             TextView mValueTextView;
             @Bind(R.id.list_item_over_time_arrow)
             TextView mArrowTextView;
+            final ColorStateList mArrowDefaultColors;
 
             public MyHolder(View itemView) {
                 super(itemView);
                 ButterKnife.bind(this, itemView);
+                mArrowDefaultColors = mArrowTextView.getTextColors();
             }
 
             @Override
