@@ -42,9 +42,12 @@ public class OverTimeApplyConfirmDeleteDialog extends CustomDialog {
         HttpCommon.OverTime.deleteOverTime(parameter, new HttpCommon.ResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
-                // The host is cast inside the callback, so it must still be attached when the
+                // The host is cast inside the callback and may already be detached when the
                 // response arrives.
                 OverTimeApplyConfirm confirm = (OverTimeApplyConfirm)getActivity();
+                if (confirm == null) {
+                    return;
+                }
                 dismiss();
                 // Any response that reaches onSuccess closes the screen with 400; the body is not
                 // read.
