@@ -42,8 +42,11 @@ public class OverTimeApplyDeleteDialog extends CustomDialog {
         HttpCommon.OverTime.deleteOverTime(parameter, new HttpCommon.ResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
-                // The host is cast when the response arrives, so it must still be attached then.
+                // The host is cast when the response arrives; nothing is done if it has gone by then.
                 OverTimeApplyDetail detail = (OverTimeApplyDetail)getActivity();
+                if (detail == null) {
+                    return;
+                }
                 dismiss();
                 // Closes with 400 on any onSuccess; the response body is not checked.
                 detail.setResult(400);
