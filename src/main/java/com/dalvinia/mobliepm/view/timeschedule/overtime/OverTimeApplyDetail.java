@@ -2,6 +2,7 @@ package com.dalvinia.mobliepm.view.timeschedule.overtime;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -444,7 +445,7 @@ public class OverTimeApplyDetail extends BaseActivity {
             @Override
             public void onFailure(String responseString) {
                 mRefresh.setRefreshing(false);
-                Toast.makeText(Utility.getApplicationContext(), "", Toast.LENGTH_SHORT).show();
+                Toast.makeText(Utility.getApplicationContext(), "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
 
             }
         }, OVERWORK_TYPE);
@@ -559,6 +560,7 @@ public class OverTimeApplyDetail extends BaseActivity {
                 MyHolder myHolder = (MyHolder) holder;
                 myHolder.mArrowTextView.setVisibility(isReadOnly ? View.INVISIBLE : View.VISIBLE);
                 myHolder.mTitleTextView.setText(jsonObject.optString(TITLE));
+                myHolder.mValueTextView.setTextColor(myHolder.mDefaultValueColors);
 
                 if ( key.equalsIgnoreCase(KEY_APPROVER)){
                     myHolder.mValueTextView.setText(mDate.optString("auditorName"));
@@ -663,10 +665,12 @@ public class OverTimeApplyDetail extends BaseActivity {
             TextView mValueTextView;
             @Bind(R.id.list_item_over_time_arrow)
             TextView mArrowTextView;
+            ColorStateList mDefaultValueColors;
 
             public MyHolder(View itemView) {
                 super(itemView);
                 ButterKnife.bind(this, itemView);
+                mDefaultValueColors = mValueTextView.getTextColors();
             }
 
             @Override
