@@ -34,9 +34,9 @@ public class OverTimeSchedule extends TimeScheduleBase implements TimeScheduleBa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result 400 is forwarded, unchanged, to the fragment of the visible page. This
-        // reaches the live fragment because getItem returns the stored instances.
+        // reaches the live fragment because instantiateItem returns the instance the adapter holds.
         if (resultCode == 400) {
-            ((OverTimeViewPager)mPager.getAdapter()).getItem(mPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+            ((Fragment) ((OverTimeViewPager)mPager.getAdapter()).instantiateItem(mPager, mPager.getCurrentItem())).onActivityResult(requestCode, resultCode, data);
         }
     }
 
