@@ -298,6 +298,8 @@ public class OverTimeStatistics extends BaseActivity implements SwipeRefreshLayo
                         // getItemCount treats null as zero rows.
                         mAdapter.setRows(list);
                     }
+                } else if(mIsUpdate) {
+                    currentPage--;
                 }
                 mIsUpdate = false;
                 mSwipeResfresh.setRefreshing(false);
@@ -306,6 +308,9 @@ public class OverTimeStatistics extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void onError(int status, String err) {
                 // Clears the loading state so pull-to-refresh and paging can run again.
+                if(mIsUpdate) {
+                    currentPage--;
+                }
                 mIsUpdate = false;
                 mSwipeResfresh.setRefreshing(false);
                 Toast.makeText(Utility.getApplicationContext(), "获取数据失败，请检查网络", Toast.LENGTH_SHORT).show();
