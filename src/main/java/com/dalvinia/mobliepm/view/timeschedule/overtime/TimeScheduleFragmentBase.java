@@ -137,6 +137,8 @@ public class TimeScheduleFragmentBase extends Fragment implements SwipeRefreshLa
             currentPage = page = 1;
         }
         Utility.optPut(parameter , "currentpage" , page);
+        final int requestedPage = page;
+        final boolean isAppend = mIsUpdate;
         // Both types send the same status list. Only the id key differs.
         if (mType == 0){
             Utility.optPut(parameter , "userId" , Utility.getLoginInfo().getUserId());
@@ -164,8 +166,8 @@ public class TimeScheduleFragmentBase extends Fragment implements SwipeRefreshLa
             @Override
             public void onSuccess(JSONObject response) {
                 mRefresh.setRefreshing(false);
-                // When "succ" is false, the list is left as it was and only the pending flag is
-                // cleared.
+                // When "succ" is false, the list is left as it was, an append's page counter is
+                // rolled back and the pending flag is cleared.
                 if (response.optBoolean("succ")){
                     mArrayDate = new JSONArray();
                     JSONArray overworkList = response.optJSONArray("overworkList");
@@ -179,12 +181,14 @@ public class TimeScheduleFragmentBase extends Fragment implements SwipeRefreshLa
                         mIsUpdate = false;
                         return;
                     }else{
-                        if (mIsUpdate){
+                        if (isAppend){
                             mAdapter.addRows(overworkList);
                         }else{
                             mAdapter.setRows(overworkList);
                         }
                     }
+                }else if (isAppend && currentPage == requestedPage){
+                    --currentPage;
                 }
                 mIsUpdate = false;
             }
@@ -192,6 +196,9 @@ public class TimeScheduleFragmentBase extends Fragment implements SwipeRefreshLa
             @Override
             public void onFailure(String responseString) {
                 mRefresh.setRefreshing(false);
+                if (isAppend && currentPage == requestedPage){
+                    --currentPage;
+                }
                 mIsUpdate = false;
                 Toast.makeText(Utility.getApplicationContext() , "获取数据失败，请检查网络" , Toast.LENGTH_SHORT).show();
             }
