@@ -240,7 +240,9 @@ public class TimeScheduleFragmentBase2 extends Fragment implements SwipeRefreshL
                     mArrayDate = new JSONArray();
                     JSONArray overworkList = response.optJSONArray("overworkList");
                     int count = response.optInt("count");
-                    mNotifyItemCount.notifyItemCount(count, mType);
+                    if (mNotifyItemCount != null) {
+                        mNotifyItemCount.notifyItemCount(count, mType);
+                    }
 
                     // An empty page past the first rolls currentPage back, so the next scroll asks
                     // for the same page number again. An empty first page still reaches setRows
@@ -408,6 +410,9 @@ public class TimeScheduleFragmentBase2 extends Fragment implements SwipeRefreshL
             @Override
             public void onClick(View v) {
                 final JSONObject rowInfo = mRowDate.optJSONObject(this.getAdapterPosition());
+                if (rowInfo == null) {
+                    return;
+                }
                 int status = rowInfo.optInt("status");
                 Intent intent;
                 // Status 1 opens the confirm screen only for the record's own applicant; everyone
