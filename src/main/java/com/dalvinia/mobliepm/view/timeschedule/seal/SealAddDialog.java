@@ -106,9 +106,15 @@ public class SealAddDialog extends CustomDialog {
                         }
                         Utility.optPut(mAdapter.getDate(),"attachments", attachmentIds);
                         doApply(resp, mAdapter.getDate());
+                    } else {
+                        resp.onSuccess(response);
                     }
                 }
 
+                @Override
+                public void onFailure(String responseString) {
+                    resp.onFailure(responseString);
+                }
             },filePaths.toArray(new String[filePaths.size()]));
         }else {
             // An empty array is still sent under "attachments".
