@@ -83,10 +83,13 @@ public class SealDetailFlowDialog extends CustomDialog {
                 @Override
                 public void onSuccess(JSONObject response) {
                     final SealDetailActivity activity = (SealDetailActivity) SealDetailFlowDialog.this.getActivity();
-                    // Dismissed on every reply, but the activity finishes only when succ is true.
-                    SealDetailFlowDialog.this.dismiss();
+                    // Dismissed on every reply while attached, but the activity finishes only when
+                    // succ is true.
+                    if (activity != null) {
+                        SealDetailFlowDialog.this.dismiss();
+                    }
                     boolean succ = response.optBoolean("succ");
-                    if (succ){
+                    if (succ && activity != null){
                         activity.setResult(400);
                         activity.finish();
                     }
