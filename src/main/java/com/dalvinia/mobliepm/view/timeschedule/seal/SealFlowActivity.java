@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -236,8 +237,8 @@ public class SealFlowActivity extends BaseActivity
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            return new MyHolder(View.inflate(parent.getContext(), R.layout.list_item_seal_flow,
-                    null));
+            return new MyHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.list_item_seal_flow, parent, false));
         }
 
         @Override
