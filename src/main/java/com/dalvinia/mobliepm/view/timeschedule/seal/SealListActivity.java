@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.Arrays;
 import java.util.List;
@@ -105,6 +106,22 @@ public class SealListActivity extends SealBaseActivity implements SealBaseActivi
 
             return fragmentBase;
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+            // After recreation the pager hands back restored fragments. Keep the fields on them.
+            Object item = super.instantiateItem(container, position);
+            if (position == 0)
+            {
+                fragmentBaseApply = (SealListFragment) item;
+            }
+            else if (position == 1)
+            {
+                fragmentBaseStay = (SealListFragment) item;
+            }
+            return item;
         }
 
         @Override
