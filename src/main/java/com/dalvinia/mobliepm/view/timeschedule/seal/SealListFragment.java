@@ -141,9 +141,8 @@ public class SealListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // The cast truncates density before the multiply, so density 2.75 gives 2 * 6 = 12
-                // px.
-                int dp = (int) Utility.getDisplayMetrics().density * 6;
+                // The cast applies after the multiply, so density 2.75 gives 16 px.
+                int dp = (int) (Utility.getDisplayMetrics().density * 6);
                 // Spacing goes above every item, the first one included.
                 outRect.set(0, dp, 0, 0);
             }
@@ -160,7 +159,7 @@ public class SealListFragment extends Fragment implements SwipeRefreshLayout.OnR
                         .findLastVisibleItemPosition() + 1 >= recyclerView
                         .getAdapter().getItemCount()) {
                     // mRefresh is null once the views are unbound.
-                    if (mRefresh != null && !mIsUpdate) {
+                    if (mRefresh != null && !mIsUpdate && !mRefresh.isRefreshing()) {
                         mIsUpdate = true;
                         // Posted so the request starts outside the scroll callback.
                         mRefresh.post(new Runnable() {
