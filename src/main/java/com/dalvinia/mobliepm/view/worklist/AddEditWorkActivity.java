@@ -746,7 +746,7 @@ public class AddEditWorkActivity extends BaseActivity {
                                 Calendar startC = Calendar.getInstance();
                                 startC.setTime(calendar.getTime());
 
-                                if(startC.get(Calendar.HOUR_OF_DAY) > 18 || (startC.get(Calendar.HOUR_OF_DAY) == 17 && startC.get(Calendar.MINUTE) > 30)){
+                                if(startC.get(Calendar.HOUR_OF_DAY) >= 18 || (startC.get(Calendar.HOUR_OF_DAY) == 17 && startC.get(Calendar.MINUTE) > 30)){
                                     Toast.makeText(getApplicationContext(), "开始时间不能晚于下班时间", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
@@ -958,8 +958,8 @@ public class AddEditWorkActivity extends BaseActivity {
 
     /**
      * Allows at most DECIMAL_DIGITS digits after the dot. With DECIMAL_DIGITS 1: if the field
-     * holds "7.5", diff = 1 + 1 - 1 = 1, so a typed "3" is cut to nothing. "7." splits into one
-     * part, so one more digit is still allowed.
+     * holds "7.5", a "3" typed at the end would give "7.53", diff = 2 - 1 = 1, so it is cut to
+     * nothing. "7." plus "5" gives one digit after the dot, so it is still allowed.
      */
     private InputFilter lengthfilter = new InputFilter() {
 
@@ -970,13 +970,15 @@ public class AddEditWorkActivity extends BaseActivity {
             if ("".equals(source.toString())) {
                 return null;
             }
-            String dValue = dest.toString();
+            String dValue = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
             String[] splitArray = dValue.split("\\.");
             if (splitArray.length > 1) {
                 String dotValue = splitArray[1];
-                int diff = dotValue.length() + 1 - DECIMAL_DIGITS;
+                int diff = dotValue.length() - DECIMAL_DIGITS;
                 if (diff > 0) {
-                    return source.subSequence(start, end - diff);
+                    return source.subSequence(start, Math.max(start, end - diff));
                 }
             }
             return null;
