@@ -137,7 +137,11 @@ public class WorkListTest extends AppTestBase {
         assertEquals("-1.5", text(add, R.id.work_list_start_edit_time));
         assertRefused(add, "开始时间不能晚于结束时间");
         pickTime(add, R.id.work_list_end_time, null, 17, 30);
-        ((EditText) add.findViewById(R.id.work_list_start_edit_time)).setText("9");
+        EditText hours = add.findViewById(R.id.work_list_start_edit_time);
+        hours.setText("7.5");
+        hours.getText().insert(0, "1");
+        assertEquals("17.5", hours.getText().toString());
+        hours.setText("9");
         assertRefused(add, "工时超出上班时间,加班工时请到加班模块填写加班申请");
         assertEquals(25, server.store.table("action").size());
     }

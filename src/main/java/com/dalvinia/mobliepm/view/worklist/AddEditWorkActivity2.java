@@ -141,23 +141,20 @@ public class AddEditWorkActivity2 extends BaseActivity {
 
 
         // Returning null keeps the typed text, and an empty result rejects it. For example, with
-        // "7.5" in the field, typing "3" gives diff = 1 + 1 - 1 = 1 and returns an empty sequence,
-        // so "7.53" never appears. With "7." the split drops the empty tail, so the first decimal
-        // digit is accepted.
+        // "7.5" in the field, typing "3" after the 5 would give "7.53" and returns an empty
+        // sequence, so "7.53" never appears. With "7." the first decimal digit is accepted.
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
             String dValue = dest.toString();
-            String[] splitArray = dValue.split("\\.");
             CharSequence rs = null;
             // Deletions arrive as an empty source and are always let through.
             if (!"".equals(source.toString())) {
-                if (splitArray.length > 1) {
-                    String dotValue = splitArray[1];
-                    int diff = dotValue.length() + 1 - DECIMAL_DIGITS;
-                    if (diff > 0) {
-                        rs = source.subSequence(start, end - diff);
-                    }
+                String result = dValue.substring(0, dstart) + source.subSequence(start, end)
+                        + dValue.substring(dend);
+                int dot = result.indexOf('.');
+                if (dot >= 0 && result.length() - dot - 1 > DECIMAL_DIGITS) {
+                    rs = "";
                 }
             }
             return rs;
@@ -700,7 +697,7 @@ public class AddEditWorkActivity2 extends BaseActivity {
             boolean checkCom = false;
             // The customer must be in mCustomers, so a remembered customer the server no longer
             // returns is rejected.
-            for (int i = 0; i < mCustomers.length(); i++) {
+            for (int i = 0; mCustomers != null && i < mCustomers.length(); i++) {
                 JSONObject item = mCustomers.optJSONObject(i);
                 if (companyId == item.optInt("id")) {
                     checkCom = true;
@@ -923,7 +920,9 @@ public class AddEditWorkActivity2 extends BaseActivity {
                 @Override
                 public void onSuccess(JSONObject response) {
                     JSONObject data = response.optJSONObject("data");
-                    mWorkType = data.optJSONArray("TASK_TYPE");
+                    if (data != null) {
+                        mWorkType = data.optJSONArray("TASK_TYPE");
+                    }
 
                     JSONArray typeList = mWorkListInfo.optJSONArray("tempType");
                     if (typeList != null && typeList.length() > 0) {
