@@ -198,6 +198,7 @@ public class FindWorkActivity extends BaseActivity {
                 // Changing the customer drops the chosen contract (array, id and text), so a
                 // contract of the previous customer is never sent with the new companyId.
                 mContracts = new JSONArray();
+                contractListInstall();
                 mWorkListInfo.remove("contractId");
                 mContractSpinner.setText("");
                 // getSelectedIndex indexes mCustomers directly. This holds only because
@@ -544,7 +545,7 @@ public class FindWorkActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return items.length() - 1;
+            return items.length();
         }
 
         @Override
