@@ -261,9 +261,15 @@ public class WorkListActivity extends BaseActivity {
         month = getMonthName(date);
         if (force) {
             data.remove(month);
+            for (int i = calendarDays.size() - 1; i >= 0; i--) {
+                if (getMonthName(calendarDays.get(i)).equals(month)) {
+                    calendarDays.remove(i);
+                }
+            }
         }
         JSONObject m = data.optJSONObject(month);
         if (m == null) {
+            final String monthKey = month;
             showWaitProgress("");
             int userId = Utility.getLoginInfo().getUserId();
 
@@ -277,22 +283,24 @@ public class WorkListActivity extends BaseActivity {
 
             HttpCommon.Action.fetchWorkList(parameter, new HttpCommon.ResponseHandler() {
                 @Override
-                public void onSuccess(JSONObject response) {
+                public void onSuccess(final JSONObject response) {
                     new AsyncTask<JSONArray, Void, Void>() {
                         @Override
                         protected Void doInBackground(JSONArray... params) {
-                            JSONArray actions = params[0];
-                            // Runs off the UI thread and adds to both data and calendarDays.
-                            parseData(actions);
                             return null;
                         }
 
                         @Override
                         protected void onPostExecute(Void aVoid) {
                             hideWait();
+                            // Runs on the UI thread and adds to both data and calendarDays.
+                            month = monthKey;
+                            parseData(response.optJSONArray("actionList"));
 
-                            // calendarDays keeps growing across months. Each load adds another
-                            // decorator marking every day seen so far.
+                            // calendarDays holds the days of all cached months. Each load replaces
+                            // the event decorator with one marking every such day.
+                            calendarView.removeDecorators();
+                            calendarView.addDecorators(toDayDecorator, selDayDecorator);
                             calendarView.addDecorator(new EventDecorator(Color.RED, calendarDays));
                             // The month is now cached, so this fills the list for the selected
                             // day.
