@@ -63,6 +63,10 @@ public class WorkListActivity2 extends BaseActivity implements SwipeRefreshLayou
      * onNextPage.
      */
     private volatile boolean mIsUpdate;
+    /**
+     * Counts first-page loads, so a next-page response started before a reload is dropped.
+     */
+    private volatile int mRefreshSerial;
 
     /**
      * -1 means "no filter" and keeps the key out of the request.
@@ -237,13 +241,14 @@ public class WorkListActivity2 extends BaseActivity implements SwipeRefreshLayou
     private void onFirstPage() {
         // Resets paging before makeParams reads currentPage.
         currentPage = 1;
+        mRefreshSerial++;
         mRefresh.setRefreshing(true);
         HttpCommon.Action.fetchWorkList(makeParams(), new HttpCommon.ResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
                 mRefresh.setRefreshing(false);
                 JSONArray ds = response.optJSONArray("actionList");
-                moreData = ds.length() >= pageSize; //本次获取的数据条数不少于一页的条数时，继续加载下一页
+                moreData = ds != null && ds.length() >= pageSize; //本次获取的数据条数不少于一页的条数时，继续加载下一页
                 mAdapter.setData(ds);
                 // After page 1 has loaded, the next scroll request asks for page 2.
                 currentPage++;
@@ -258,12 +263,17 @@ public class WorkListActivity2 extends BaseActivity implements SwipeRefreshLayou
 
     private void onNextPage() {
         showWaitProgress("");
+        final int refreshSerial = mRefreshSerial;
         HttpCommon.Action.fetchWorkList(makeParams(), new HttpCommon.ResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
                 hideWait();
+                if (refreshSerial != mRefreshSerial) {
+                    mIsUpdate = false;
+                    return;
+                }
                 JSONArray ds = response.optJSONArray("actionList");
-                moreData = ds.length() >= pageSize; //本次获取的数据条数不少于一页的条数时，继续加载下一页
+                moreData = ds != null && ds.length() >= pageSize; //本次获取的数据条数不少于一页的条数时，继续加载下一页
                 mAdapter.addData(ds);
                 currentPage++;
                 mIsUpdate = false;
