@@ -166,9 +166,7 @@ public class UserActionActivity extends Activity {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            // The cast applies to density before doubling, so at density 1.5 the top gap is 2 px,
-            // not 3.
-            outRect.set(0, (int) Utility.getDisplayMetrics().density * 2, 0, 0);
+            outRect.set(0, (int) (Utility.getDisplayMetrics().density * 2), 0, 0);
         }
     }
 }

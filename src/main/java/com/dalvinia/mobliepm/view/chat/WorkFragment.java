@@ -132,10 +132,9 @@ public class WorkFragment extends BaseFragment {
         View rootView = View.inflate(getContext(), R.layout.work_home_page_fragment, null);
         ButterKnife.bind(this, rootView);
         //设置分割线的大小
-        final int density = (int) Utility.getDisplayMetrics().density;
         // The field is set before the decoration is added, because getItemOffsets reads it at
         // every layout pass.
-        decorationSize = 2*density;
+        decorationSize = (int) (2 * Utility.getDisplayMetrics().density);
         mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {

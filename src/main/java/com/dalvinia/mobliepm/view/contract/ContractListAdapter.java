@@ -112,9 +112,7 @@ public class ContractListAdapter extends BaseAdapter {
                 layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
-            // The cast applies to density before the multiply. For example, density 2.75 gives 2 *
-            // 5 = 10 px of right margin.
-            layoutParams.setMargins(0, 0, (int) Utility.getDisplayMetrics().density * 5, 0);
+            layoutParams.setMargins(0, 0, (int) (Utility.getDisplayMetrics().density * 5), 0);
             mContractItemMemberBg.setLayoutParams(layoutParams);
 
 

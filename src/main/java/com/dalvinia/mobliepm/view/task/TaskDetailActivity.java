@@ -575,8 +575,7 @@ public class TaskDetailActivity extends Activity implements
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            // Density is truncated before doubling, so 1.5 gives 2 px and 3.0 gives 6 px.
-            outRect.set(0, 2 * (int) Utility.getDisplayMetrics().density, 0, 0);
+            outRect.set(0, (int) (2 * Utility.getDisplayMetrics().density), 0, 0);
         }
     }
 

@@ -11,7 +11,6 @@ public class TimeScheduleItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Density is truncated before multiplying, as the lists that space their rows inline do.
-        outRect.set(0, (int) view.getResources().getDisplayMetrics().density * 6, 0, 0);
+        outRect.set(0, (int) (view.getResources().getDisplayMetrics().density * 6), 0, 0);
     }
 }

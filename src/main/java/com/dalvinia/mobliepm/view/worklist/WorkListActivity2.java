@@ -145,9 +145,7 @@ public class WorkListActivity2 extends BaseActivity implements SwipeRefreshLayou
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // The cast applies to density before the multiply. At density 2.75 the top gap is
-                // (int)2.75 * 6 = 12 px, not 16.
-                outRect.set(0, (int) Utility.getDisplayMetrics().density * 6, 0, 0);
+                outRect.set(0, (int) (Utility.getDisplayMetrics().density * 6), 0, 0);
             }
         });
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -75,9 +75,7 @@ public class DayOffFragmentBase extends Fragment implements SwipeRefreshLayout.O
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // Top gap of about 6 dp per row. Density is truncated before multiplying, so a
-                // density of 2.75 gives 2 × 6 = 12 px.
-                outRect.set(0, (int)Utility.getDisplayMetrics().density * 6, 0, 0);
+                outRect.set(0, (int) (Utility.getDisplayMetrics().density * 6), 0, 0);
             }
         });
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

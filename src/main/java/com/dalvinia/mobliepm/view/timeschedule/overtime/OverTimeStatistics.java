@@ -187,9 +187,7 @@ public class OverTimeStatistics extends BaseActivity implements SwipeRefreshLayo
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // The cast truncates density before the multiply: at a density of 2.75 the gap is
-                // 2 × 6 = 12 px above each row.
-                outRect.set(0, (int)Utility.getDisplayMetrics().density*6, 0, 0 );
+                outRect.set(0, (int) (Utility.getDisplayMetrics().density * 6), 0, 0 );
             }
         });
         mAdapter = new StatisticsAdapter();

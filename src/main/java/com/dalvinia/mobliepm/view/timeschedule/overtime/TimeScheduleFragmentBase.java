@@ -90,8 +90,7 @@ public class TimeScheduleFragmentBase extends Fragment implements SwipeRefreshLa
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // Top gap of 6 times the truncated density, e.g. density 2.0 gives 12 px.
-                outRect.set(0 , (int) Utility.getDisplayMetrics().density * 6 , 0, 0);
+                outRect.set(0 , (int) (Utility.getDisplayMetrics().density * 6) , 0, 0);
             }
         });
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

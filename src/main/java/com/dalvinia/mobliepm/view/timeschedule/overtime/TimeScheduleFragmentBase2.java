@@ -148,9 +148,7 @@ public class TimeScheduleFragmentBase2 extends Fragment implements SwipeRefreshL
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // Density is truncated before multiplying, e.g. 1.5 gives 6 px and 2.75 gives 12
-                // px of top gap per item.
-                outRect.set(0, (int)Utility.getDisplayMetrics().density * 6, 0, 0);
+                outRect.set(0, (int) (Utility.getDisplayMetrics().density * 6), 0, 0);
             }
         });
 
