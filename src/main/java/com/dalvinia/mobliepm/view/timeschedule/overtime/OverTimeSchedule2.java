@@ -33,10 +33,10 @@ public class OverTimeSchedule2 extends TimeScheduleBase implements TimeScheduleB
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Forwards only result 400, passing requestCode and data unchanged, to the stored fragment
-        // of the current page.
+        // Forwards only result 400, passing requestCode and data unchanged, to the fragment the
+        // pager holds for the current page.
         if (resultCode == 400) {
-            ((OverTimeViewPager)mPager.getAdapter()).getItem(mPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+            ((Fragment) mPager.getAdapter().instantiateItem(mPager, mPager.getCurrentItem())).onActivityResult(requestCode, resultCode, data);
         }
     }
 
