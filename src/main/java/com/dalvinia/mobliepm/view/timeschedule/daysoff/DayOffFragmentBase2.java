@@ -234,6 +234,9 @@ public class DayOffFragmentBase2 extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onFailure(String responseString) {
                 mRefresh.setRefreshing(false);
+                if (mIsUpdate) {
+                    currentPage--;
+                }
                 mIsUpdate = false;
                 Toast.makeText(Utility.getApplicationContext(), "获取数据失败，请检查网络", Toast.LENGTH_SHORT).show();
             }

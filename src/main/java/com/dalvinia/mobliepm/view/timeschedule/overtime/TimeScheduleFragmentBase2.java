@@ -204,6 +204,8 @@ public class TimeScheduleFragmentBase2 extends Fragment implements SwipeRefreshL
             pageNo = currentPage = 1;
         }
         Utility.optPut(parameter, "currentpage", pageNo);
+        final int requestedPage = pageNo;
+        final boolean isAppend = mIsUpdate;
 
         if (mType == 0) {
             Utility.optPut(parameter, "userId", Utility.getLoginInfo().getUserId());
@@ -253,7 +255,7 @@ public class TimeScheduleFragmentBase2 extends Fragment implements SwipeRefreshL
                     }
 
                     // A failed "succ" leaves the list untouched but still clears the flag below.
-                    if (mIsUpdate) {
+                    if (isAppend) {
                         mAdapter.addRows(overworkList);
                     } else {
 
@@ -267,6 +269,9 @@ public class TimeScheduleFragmentBase2 extends Fragment implements SwipeRefreshL
             @Override
             public void onFailure(String responseString) {
                 mRefresh.setRefreshing(false);
+                if (isAppend && currentPage == requestedPage) {
+                    --currentPage;
+                }
                 // Clearing the flag lets the next scroll attempt another load.
                 mIsUpdate = false;
                 Toast.makeText(Utility.getApplicationContext(), "获取数据失败，请检查网络", Toast.LENGTH_SHORT).show();
