@@ -747,8 +747,7 @@ public class FindWorkActivity2 extends BaseActivity {
 
         @Override
         public int getCount() {
-            // The last element of items is excluded from the count, so it is never listed.
-            return items.length() - 1;
+            return items.length();
         }
 
         @Override
