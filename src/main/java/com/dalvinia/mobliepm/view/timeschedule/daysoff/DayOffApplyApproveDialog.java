@@ -85,9 +85,11 @@ public class DayOffApplyApproveDialog extends CustomDialog {
                     // The cast requires the host to be DayOffApplyDetail. The activity is read
                     // before dismiss().
                     DayOffApplyDetail activity = (DayOffApplyDetail) getActivity();
-                    dismiss();
+                    if (activity != null) {
+                        dismiss();
+                    }
                     boolean succ = response.optBoolean("succ");
-                    if (succ) {
+                    if (succ && activity != null) {
                         activity.setResult(400);
                         activity.finish();
                     }
@@ -104,9 +106,11 @@ public class DayOffApplyApproveDialog extends CustomDialog {
                 @Override
                 public void onSuccess(JSONObject response) {
                     DayOffApplyDetail activity = (DayOffApplyDetail) getActivity();
-                    dismiss();
+                    if (activity != null) {
+                        dismiss();
+                    }
                     boolean succ = response.optBoolean("succ");
-                    if (succ) {
+                    if (succ && activity != null) {
                         activity.setResult(400);
                         activity.finish();
                     }
@@ -116,7 +120,9 @@ public class DayOffApplyApproveDialog extends CustomDialog {
                 @Override
                 public void onFailure(String responseString) {
                     Toast.makeText(Utility.getApplicationContext(),"网络连接失败，请重试",Toast.LENGTH_SHORT).show();
-                    dismiss();
+                    if (getActivity() != null) {
+                        dismiss();
+                    }
                 }
             });
         }

@@ -61,10 +61,12 @@ public class DayOffApplyCancelDialog extends CustomDialog {
                 // The host must be DayOffApplyDetail. The activity is read before dismiss() so it
                 // can still be finished afterwards.
                 DayOffApplyDetail activity = (DayOffApplyDetail) getActivity();
-                dismiss();
+                if (activity != null) {
+                    dismiss();
+                }
                 boolean succ = response.optBoolean("succ");
                 Toast.makeText(Utility.getApplicationContext(),succ ? "撤销成功":"撤销失败，请重试",Toast.LENGTH_SHORT).show();
-                if (succ) {
+                if (succ && activity != null) {
                     activity.setResult(400);
                     activity.finish();
                 }

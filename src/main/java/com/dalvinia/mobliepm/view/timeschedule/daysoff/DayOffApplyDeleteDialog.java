@@ -43,6 +43,9 @@ public class DayOffApplyDeleteDialog extends CustomDialog {
             public void onSuccess(JSONObject response) {
                 // The host must be DayOffApplyDetail. The activity is read before dismiss().
                 DayOffApplyDetail activity = (DayOffApplyDetail) getActivity();
+                if (activity == null) {
+                    return;
+                }
                 dismiss();
                 activity.setResult(400);
                 activity.finish();
