@@ -81,8 +81,7 @@ public class AsyncImageLoader {
         // The key drops everything from the first "&sid" on, so one image requested with different
         // session ids shares a single entry. For example, "a.png?x=1&sid=9" becomes "a.png?x=1". A
         // URL without "&sid" is keyed as given.
-        String url = getString(imageUrl);
-        String key = url;
+        String key = urlBeforeSid(imageUrl);
         if (key == null) {
             key = imageUrl;
         }
@@ -188,8 +187,8 @@ public class AsyncImageLoader {
                         if (drawable == null) {
                             Log.d(AsyncImageLoader.class.getName(), "display imageUrl error: " + imageUrl);
                         } else {
-                            // Uses the same split as getString, so this entry is the one the cache
-                            // lookup above reads.
+                            // Uses the same split as urlBeforeSid, so this entry is the one the
+                            // cache lookup above reads.
                             String key = "";
                             if (imageUrl.contains("&sid")) {
                                 String[] parts = imageUrl.split("&sid");
@@ -206,7 +205,7 @@ public class AsyncImageLoader {
                     }
                 }
             };
-            key = getString(imageUrl);
+            key = urlBeforeSid(imageUrl);
             if (key == null) {
                 key = imageUrl;
             }
@@ -220,7 +219,7 @@ public class AsyncImageLoader {
      * Returns the text before the first "&sid", or null when it is absent. Callers then use the
      * full URL.
      */
-    public static String getString(String imageUrl) {
+    public static String urlBeforeSid(String imageUrl) {
         if (imageUrl.contains("&sid")) {
             String[] parts = imageUrl.split("&sid");
             return parts[0];
@@ -245,9 +244,9 @@ public class AsyncImageLoader {
         try {
             m = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) m.openConnection();
-            String sid = getString(url);
-            if (sid == null) {
-                sid = url;
+            String cacheKey = urlBeforeSid(url);
+            if (cacheKey == null) {
+                cacheKey = url;
             }
             InputStream i = null;
             try {
@@ -255,11 +254,11 @@ public class AsyncImageLoader {
                 // Named by the current time in milliseconds plus a unique suffix. The ".png"
                 // suffix doesn't matter to BitmapFactory, which decodes by content.
                 File file = File.createTempFile(String.valueOf(new Date().getTime()), ".png", downloadDir);
-                boolean b =  save(file.getAbsolutePath(), i, null);
-                if (b) {
+                boolean saved = save(file.getAbsolutePath(), i, null);
+                if (saved) {
                     // Recorded in the database only when save reports a complete copy. The row is
-                    // stored under getString(url), or under url when that is null.
-                    dbManager.insertFileInfo(new FileInfo(file, sid, file.length()));
+                    // stored under urlBeforeSid(url), or under url when that is null.
+                    dbManager.insertFileInfo(new FileInfo(file, cacheKey, file.length()));
                 }
                 return new BitmapDrawable(null, BitmapFactory.decodeFile(file.getAbsolutePath()));
             } finally {
