@@ -347,9 +347,9 @@ public class PushInfo {
 
 				// 请求正常
 				if (response.optBoolean("succ")) {
-					JSONArray askForLeaveList = response.optJSONArray("overworkList");
-					if (askForLeaveList != null && askForLeaveList.length() > 0) {
-						JSONObject rowInfo = askForLeaveList.optJSONObject(0);
+					JSONArray overworkList = response.optJSONArray("overworkList");
+					if (overworkList != null && overworkList.length() > 0) {
+						JSONObject rowInfo = overworkList.optJSONObject(0);
 
 						Class<?> targetClass;
 
@@ -491,11 +491,11 @@ public class PushInfo {
 
 				// 请求正常
 				if (response.optBoolean("succ")) {
-					JSONArray askForLeaveList = response.optJSONArray("actionList");
+					JSONArray actionList = response.optJSONArray("actionList");
 					// Unlike the task and overtime lookups, an empty result here is reported to
 					// the user and not only logged.
-					if (askForLeaveList != null && askForLeaveList.length() > 0) {
-						JSONObject rowInfo = askForLeaveList.optJSONObject(0);
+					if (actionList != null && actionList.length() > 0) {
+						JSONObject rowInfo = actionList.optJSONObject(0);
 
 						Intent intent = new Intent(context, AddEditWorkActivity2.class);
 						intent.putExtra("isEdit", true);

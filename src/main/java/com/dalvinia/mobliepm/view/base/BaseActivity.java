@@ -64,8 +64,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public ViewGroup getContentView() {
-        ViewGroup id = (ViewGroup) ((FrameLayout) this.findViewById(android.R.id.content)).getChildAt(0);
-        return id;
+        return (ViewGroup) ((FrameLayout) this.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private ACProgressFlower flower;

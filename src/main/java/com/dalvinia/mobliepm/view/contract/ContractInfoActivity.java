@@ -80,7 +80,7 @@ public class ContractInfoActivity extends BaseActivity implements View.OnClickLi
             "未开始", "进行中", "已关闭"
     };
     private UserDialog userDialog;
-    private JSONObject contactInfo = new JSONObject();
+    private JSONObject contractInfo = new JSONObject();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,13 +120,13 @@ public class ContractInfoActivity extends BaseActivity implements View.OnClickLi
 
         // add a selection listener
         mPieChart.setOnChartValueSelectedListener(this);
-        // If the extra is not valid JSON, contactInfo stays an empty object, so every count read
+        // If the extra is not valid JSON, contractInfo stays an empty object, so every count read
         // in setData is 0.
         try {
-            contactInfo = new JSONObject(getIntent().getStringExtra("contractInfo"));
+            contractInfo = new JSONObject(getIntent().getStringExtra("contractInfo"));
         } catch (JSONException e) {
         }
-        setData(contactInfo);
+        setData(contractInfo);
 
         mPieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 

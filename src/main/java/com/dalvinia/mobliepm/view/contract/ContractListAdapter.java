@@ -74,7 +74,7 @@ public class ContractListAdapter extends BaseAdapter {
             h = new Holder();
 
             h.contractNameTextView = (TextView) convertView.findViewById(R.id.contract_name);
-            h.clientNameTextView = (TextView) convertView.findViewById(R.id.task_count);
+            h.taskCountTextView = (TextView) convertView.findViewById(R.id.task_count);
             h.dateTextView = (TextView) convertView.findViewById(R.id.date);
             h.contractResponseTextView = (TextView) convertView.findViewById(R.id.responser);
             h.overTagOne = (ImageView) convertView.findViewById(R.id.contract_item_tag_over_one);
@@ -89,7 +89,7 @@ public class ContractListAdapter extends BaseAdapter {
 
         final ContractEntity contract = mContractList.get(position);
         h.contractNameTextView.setText(contract.getName());
-        h.clientNameTextView.setText("任务数：" + contract.getTotalTaskCount());
+        h.taskCountTextView.setText("任务数：" + contract.getTotalTaskCount());
         String startTime = contract.getStartTime();
         String endTime = contract.getFinishTime();
         h.dateTextView.setText(Utility.longStringToShortString(startTime).concat("--").concat(Utility.longStringToShortString(endTime)));
@@ -167,7 +167,7 @@ public class ContractListAdapter extends BaseAdapter {
 
     public static class Holder {
         public TextView contractNameTextView;
-        public TextView clientNameTextView;
+        public TextView taskCountTextView;
         public TextView dateTextView;
         public TextView contractResponseTextView;
         public ImageView overTagOne;

@@ -31,7 +31,7 @@ public class PersonSettingChangePwdDialog extends DialogFragment {
     private AppCompatEditText newPassEditText;
     private View oldPassError;
     private TextView newPassError;
-    private View Button;
+    private View okButton;
 
     @Nullable
     @Override
@@ -41,10 +41,10 @@ public class PersonSettingChangePwdDialog extends DialogFragment {
         oldPassEditText = (AppCompatEditText) view.findViewById(R.id.old_password);
         newPassEditText = (AppCompatEditText) view.findViewById(R.id.new_password);
         Utility.openKeybord(oldPassEditText);
-        oldPassError = (View) view.findViewById(R.id.old_password_error);
+        oldPassError = view.findViewById(R.id.old_password_error);
         newPassError = (TextView) view.findViewById(R.id.new_password_error);
-        Button = (View) view.findViewById(R.id.dialog_task_add_item_button_ok);
-        Button.setOnClickListener(
+        okButton = view.findViewById(R.id.dialog_task_add_item_button_ok);
+        okButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -60,14 +60,14 @@ public class TaskEditActivity extends ActivityPhotoPop {
 
                 // The "user" objects are flattened into the "userId" array that editTask checks,
                 // e.g. [{userId:3},{userId:7}] becomes [3,7].
-                JSONArray userIDs = task.optJSONArray("user");
-                if (userIDs != null) {
-                    JSONArray userID = new JSONArray();
-                    int len = userIDs.length();
+                JSONArray users = task.optJSONArray("user");
+                if (users != null) {
+                    JSONArray userIds = new JSONArray();
+                    int len = users.length();
                     for (int i = 0; i < len; i++) {
-                        userID.put(((JSONObject) userIDs.get(i)).getInt("userId"));
+                        userIds.put(((JSONObject) users.get(i)).getInt("userId"));
                     }
-                    task.put("userId", userID);
+                    task.put("userId", userIds);
                 }
             } else {
                 // Defaults for a new task: status 0 and priority 1, shown with the label "中"; the
@@ -146,8 +146,7 @@ public class TaskEditActivity extends ActivityPhotoPop {
                     @Override
                     public void onSuccess(JSONObject response) {
                         if (response.optBoolean("succ")) {
-                            JSONArray date = response.optJSONArray("data");
-                            adapter.contractList = date;
+                            adapter.contractList = response.optJSONArray("data");
                             // This preselects the task's contract in the adapter; when the list
                             // came back empty, a placeholder holding only the task's "user" array
                             // is used instead.

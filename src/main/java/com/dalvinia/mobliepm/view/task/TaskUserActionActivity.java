@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class TaskUserActionActivity extends Activity {
     public static final String TAG = TaskUserActionActivity.class.getName();
     /**进行的任务ID*/
-    private int mExecutorID;
+    private int mTaskId;
     /**数据列表控件*/
     private RecyclerView mDataListView;
     /**当前状态控件*/
@@ -31,7 +31,7 @@ public class TaskUserActionActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.task_detail);
-        // Must run before updateUI, which sends mExecutorID in the request. initControls must also
+        // Must run before updateUI, which sends mTaskId in the request. initControls must also
         // precede it, since the callbacks use the views it finds.
         initData();
         initControls();
@@ -42,7 +42,7 @@ public class TaskUserActionActivity extends Activity {
     private void updateUI() {
         mDataListView.setVisibility(View.GONE);
         mLoadTextView.setVisibility(View.VISIBLE);
-        HttpCommon.Task.findTaskDetail(mExecutorID, new HttpCommon.ResponseHandler() {
+        HttpCommon.Task.findTaskDetail(mTaskId, new HttpCommon.ResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
                 mDataListView.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public class TaskUserActionActivity extends Activity {
     /**初始化数据*/
     private void initData() {
         // -1 is used when the intent carries no "id" extra, and it is still sent to the server.
-        mExecutorID = getIntent().getIntExtra("id", -1);
+        mTaskId = getIntent().getIntExtra("id", -1);
     }
 
     /**初始化控件*/
