@@ -393,15 +393,14 @@ public class AddEditWorkActivity2 extends BaseActivity {
             public void onClick(View v) {
                 if (checkData()) {
                     showWaitProgress("");
-                    // This holds the company id, because the contract cache is keyed by company.
-                    final int contractId = mWorkListInfo.optInt("companyId", -1);
+                    final int companyId = mWorkListInfo.optInt("companyId", -1);
                     // If this company's contract list was never fetched on this screen, it is
                     // loaded now. This happens when the customer and contract came from the intent
                     // or the remembered record. The chosen contractId must be in that list before
                     // anything is sent.
-                    if (contracts.get(contractId) == null) {
+                    if (contracts.get(companyId) == null) {
                         JSONObject params = new JSONObject();
-                        Utility.optPut(params, "companyId", contractId);
+                        Utility.optPut(params, "companyId", companyId);
                         HttpCommon.Contract.findContractList(params, new HttpCommon.ResponseHandler() {
                             @Override
                             public void onSuccess(JSONObject response) {
@@ -732,12 +731,11 @@ public class AddEditWorkActivity2 extends BaseActivity {
             // An empty or non-numeric field throws NumberFormatException and lands in the catch
             // below.
             Double aDouble = Double.valueOf(workTime);
-            Date startDate = Utility.stringDateToDate(mWorkListInfo.optString("leaveTime"), "yyyy-MM-dd HH:mm");
-            Date inDate = Utility.stringDateToDate(mWorkListInfo.optString("enterTime"), "yyyy-MM-dd HH:mm");
-            // Despite the name, this is the number of hours between start and end, e.g. 09:30 to
-            // 17:30 gives 8.0.
-            double between_days = (startDate.getTime() - inDate.getTime()) / (double) (1000 * 60 * 60);
-            if (between_days < 0) {
+            Date leaveDate = Utility.stringDateToDate(mWorkListInfo.optString("leaveTime"), "yyyy-MM-dd HH:mm");
+            Date enterDate = Utility.stringDateToDate(mWorkListInfo.optString("enterTime"), "yyyy-MM-dd HH:mm");
+            // The hours between start and end, e.g. 09:30 to 17:30 gives 8.0.
+            double spanHours = (leaveDate.getTime() - enterDate.getTime()) / (double) (1000 * 60 * 60);
+            if (spanHours < 0) {
                 showToast("开始时间不能晚于结束时间");
                 return false;
             }
@@ -747,7 +745,7 @@ public class AddEditWorkActivity2 extends BaseActivity {
             }
             // Hours may never exceed 24, and may exceed the span by at most 0.1 h. Against an 8.0
             // span, 8.1 passes and 8.2 does not.
-            if (aDouble > 24 || (aDouble - between_days > 0.1)) {
+            if (aDouble > 24 || (aDouble - spanHours > 0.1)) {
                 showToast("工时超出上班时间,加班工时请到加班模块填写加班申请");
                 return false;
             }

@@ -270,8 +270,8 @@ public class DayOfStatistics extends BaseActivity implements SwipeRefreshLayout.
                 int yearHours = vocationInfo.optInt("totalYearHoliday") - vocationInfo.optInt("yearHoliday");
                 int vacationHours = vocationInfo.optInt("exchangeHour");
                 int sickVocation = vocationInfo.optInt("sickVocation");
-                int totalDays = yearHours + vacationHours + sickVocation;
-                mLeaveDaysTextView.setText(String.format("%d小时 (年假 %d 调休 %d 病假 %d)", totalDays, yearHours, vacationHours, sickVocation));
+                int totalHours = yearHours + vacationHours + sickVocation;
+                mLeaveDaysTextView.setText(String.format("%d小时 (年假 %d 调休 %d 病假 %d)", totalHours, yearHours, vacationHours, sickVocation));
             }
 
             @Override

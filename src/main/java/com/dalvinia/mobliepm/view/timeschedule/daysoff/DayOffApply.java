@@ -484,12 +484,12 @@ public class DayOffApply extends ActivityPhotoPop implements
                 } else if (key.equalsIgnoreCase("")) {
                     // For example, totalYearHoliday 40, yearHoliday 16, exchangeHour 8 and
                     // sickVocation 4 display as "36小时 (年假 24 调休 8 病假 4)".
-                    int days = mVocationInfo.optInt("totalYearHoliday") - mVocationInfo.optInt("yearHoliday");
-                    int dz = mVocationInfo.optInt("exchangeHour");
-                    int bj = mVocationInfo.optInt("sickVocation");
+                    int yearHours = mVocationInfo.optInt("totalYearHoliday") - mVocationInfo.optInt("yearHoliday");
+                    int exchangeHours = mVocationInfo.optInt("exchangeHour");
+                    int sickHours = mVocationInfo.optInt("sickVocation");
 
-                    int hours = days + dz + bj;
-                    myHolder.mValueTextView.setText(String.format("%d小时 (年假 %d 调休 %d 病假 %d)", hours, days, dz, bj));
+                    int totalHours = yearHours + exchangeHours + sickHours;
+                    myHolder.mValueTextView.setText(String.format("%d小时 (年假 %d 调休 %d 病假 %d)", totalHours, yearHours, exchangeHours, sickHours));
                 } else if (key.equalsIgnoreCase(KEY_TYPE)) {
                     myHolder.mValueTextView.setText(mDate.optString("valueName", ""));
                 } else if (key.equalsIgnoreCase(KEY_RELATIONSHIP)) {
@@ -517,8 +517,8 @@ public class DayOffApply extends ActivityPhotoPop implements
                 // Converts stored hours to a spinner index: hours / 8 gives days, and each step is
                 // half a day. For example, 12 hours is 1.5 days, which is index 2. Index 0 to 359
                 // covers 4 to 1440 hours. A missing value (default 0.5) gives index 0.
-                float hours = (float) (mDate.optDouble("hours", 0.5) / 8.0);
-                int pos = (int) ((hours - 0.5) / 0.5);
+                float days = (float) (mDate.optDouble("hours", 0.5) / 8.0);
+                int pos = (int) ((days - 0.5) / 0.5);
                 aTimeHolder.mSpinner.setSelection(pos);
                 aTimeHolder.mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override

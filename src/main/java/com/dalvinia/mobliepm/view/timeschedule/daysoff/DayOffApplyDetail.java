@@ -600,9 +600,9 @@ public class DayOffApplyDetail extends BaseActivity {
             } else if (itemHolder instanceof TimeHolder) {
                 TimeHolder timeHolder = (TimeHolder) itemHolder;
                 // Hours are divided by 8, so 12 gives 1.5 and a missing "hours" gives 0.0.
-                float hours = (float) (mDate.optDouble("hours", 0)/8);
+                float days = (float) (mDate.optDouble("hours", 0)/8);
                 // A single-item spinner, selected and disabled, used only as a display.
-                timeHolder.mSpinner.setAdapter(new ArrayAdapter<>(mActivity, R.layout.spinner_style, new String[]{hours + ""}));
+                timeHolder.mSpinner.setAdapter(new ArrayAdapter<>(mActivity, R.layout.spinner_style, new String[]{days + ""}));
                 timeHolder.mSpinner.setSelection(0);
                 timeHolder.mSpinner.setEnabled(false);
                 String date = mDate.optString(START_TIME);

@@ -214,18 +214,18 @@ public class DayOffFragmentBase2 extends Fragment implements SwipeRefreshLayout.
                 }
                 if (response.optBoolean("succ")) {
                     mNotifyItemCount.notifyItemCount(response.optInt("count"), mType);
-                    JSONArray overworkList = response.optJSONArray("askForLeaveList");
+                    JSONArray leaveList = response.optJSONArray("askForLeaveList");
 
                     // An empty page past the first means the end was reached. Step back so the
                     // next scroll asks for the same page again, and keep the shown rows. Example:
                     // with 23 records, page 4 comes back empty and currentPage returns to 3.
-                    if(overworkList != null && overworkList.length() == 0 && currentPage > 1) {
+                    if(leaveList != null && leaveList.length() == 0 && currentPage > 1) {
                         currentPage--;
                         mIsUpdate = false;
                         return;
                     }
-                    if(mIsUpdate) mAdapter.addRows(overworkList);
-                    else mAdapter.setRows(overworkList);
+                    if(mIsUpdate) mAdapter.addRows(leaveList);
+                    else mAdapter.setRows(leaveList);
                 }
                 // The flag is cleared even when "succ" is false, so scrolling can request again.
                 mIsUpdate = false;

@@ -123,8 +123,8 @@ public class SealAddDialog extends CustomDialog {
         }
     }
 
-    private void doApply(final HttpCommon.ResponseHandler resp, JSONObject date) {
-        HttpCommon.Seal.applyForSeal(date,
+    private void doApply(final HttpCommon.ResponseHandler resp, JSONObject sealInfo) {
+        HttpCommon.Seal.applyForSeal(sealInfo,
                 resp);
     }
 

@@ -91,6 +91,6 @@ public abstract class SealBaseActivity extends BaseActivity {
 
     // 通知每一项的数据量
     public interface NotifyItemCount {
-        void notifyItemCount(int position, int itemCount);
+        void notifyItemCount(int itemCount, int type);
     }
 }

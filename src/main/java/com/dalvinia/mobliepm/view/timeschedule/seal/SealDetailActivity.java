@@ -291,7 +291,7 @@ public class SealDetailActivity extends BaseActivity {
     mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
     mRecyclerView.setAdapter(mAdapter);
-    // Sets only a bottom gap under each row, despite the variable name.
+    // Sets only a bottom gap under each row.
     mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
       @Override
       public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
@@ -301,17 +301,17 @@ public class SealDetailActivity extends BaseActivity {
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // 2dp in pixels. For example, density 1.5 gives 3px and density 3.0 gives 6px.
-        int top = (int) (2 * Utility.getDisplayMetrics().density);
+        int bottomGap = (int) (2 * Utility.getDisplayMetrics().density);
         switch (parent.getChildAdapterPosition(view)) {
           case 1:
           case 2:
             // Rows 1 and 2 (creator and approver) get no gap, so rows 1 to 3 run together.
-            top = 0;
+            bottomGap = 0;
             break;
           default:
             break;
         }
-        outRect.set(0, 0, 0, top);
+        outRect.set(0, 0, 0, bottomGap);
       }
     });
     mRefresh.setEnabled(false);
