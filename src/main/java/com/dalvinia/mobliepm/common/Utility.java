@@ -446,7 +446,7 @@ public class Utility {
         String[] photoURLs = new String[photoJsonArray.length()];
         for (int index = 0; index < photoJsonArray.length(); index++) {
             int photo_id = photoJsonArray.optInt(index);
-            photoURLs[index] = HttpCommon.Attachment.getDownLoadLargeURI(Integer.valueOf(photo_id));
+            photoURLs[index] = HttpCommon.Attachment.getDownLoadLargeURI(photo_id);
         }
         return photoURLs;
     }

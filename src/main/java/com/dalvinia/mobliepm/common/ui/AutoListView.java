@@ -77,7 +77,7 @@ public class AutoListView implements ListViewItemClickListener {
 
             // A row whose delegate or view is null is not bound.
             if (delegate != null && convertView != null) {
-                Object item = (Object) listData.get(position);
+                Object item = listData.get(position);
                 // The listener is rebound on every call. Otherwise a recycled delegate would still
                 // report the previous row's item.
                 delegate.setListener(item, cbData, AutoListView.this);

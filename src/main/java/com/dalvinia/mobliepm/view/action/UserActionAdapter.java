@@ -98,8 +98,7 @@ public class UserActionAdapter extends RecyclerView.Adapter {
             // Subtracts one to skip the header row. The index is captured at click time to look up
             // the action.
             final int fixIndex = getAdapterPosition() - 1;
-            JSONObject temp = mActionList.optJSONObject(fixIndex);
-            final JSONObject action = temp;
+            final JSONObject action = mActionList.optJSONObject(fixIndex);
             switch (v.getId()) {
                 case R.id.delete_button:
                     new AlertDialog.Builder(mContext).setTitle("确认").setMessage("确认要删除？")
@@ -330,8 +329,7 @@ public class UserActionAdapter extends RecyclerView.Adapter {
             }
         } else {
             final DailyDetailViewHolder dailyViewHolder = (DailyDetailViewHolder) holder;
-            JSONObject temp = (JSONObject) mActionList.opt(position - 1);
-            final JSONObject param = temp;
+            final JSONObject param = (JSONObject) mActionList.opt(position - 1);
             // Edit and delete buttons appear only on the current user's own actions, and never on
             // a task whose status is STATUS_CLOSE.
             if (mTaskStatus != STATUS_CLOSE && Utility.getLoginInfo().getUserId() == param.optInt("userId")) {

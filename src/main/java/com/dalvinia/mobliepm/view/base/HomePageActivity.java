@@ -103,7 +103,7 @@ public class HomePageActivity extends ChatBaseActivity implements ContractListFr
             }
         }
 
-        super.setStartBarColor(c = getResources().getColor(c));
+        super.setStartBarColor(getResources().getColor(c));
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {

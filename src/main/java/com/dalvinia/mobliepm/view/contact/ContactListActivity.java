@@ -422,8 +422,7 @@ public class ContactListActivity extends BaseActivity {
                 items.add(item);
                 items.addAll(dataMap.get(item));
             }
-            JSONArray items2 = new JSONArray(items);
-            return items2;
+            return new JSONArray(items);
         }
 
         private String getName(JSONObject item) {
