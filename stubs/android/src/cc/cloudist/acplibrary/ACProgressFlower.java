@@ -39,7 +39,7 @@ public class ACProgressFlower extends Dialog {
         box.setBackground(bg);
 
         ProgressBar spinner = new ProgressBar(b.context);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             spinner.setIndeterminateTintList(ColorStateList.valueOf(b.themeColor));
         }
         box.addView(spinner);

@@ -357,7 +357,7 @@ public class PushInfo {
 						// Status 1 opens the confirm page only when the row's userId equals the
 						// logged-in user. Status 2 and any other value open the read-only detail.
 						switch (status) {
-						case 1:
+						case HttpCommon.OverTime.OVERTIME_STATUS_APPLIED_SUCCESS:
 							// 判断是否是当前用户的审核
 							if (rowInfo.optInt("userId") == Utility.getLoginInfo().getUserId()) {
 								targetClass = OverTimeApplyConfirm.class;
@@ -365,7 +365,7 @@ public class PushInfo {
 								targetClass = OverTimeApplyDetail.class;
 							}
 							break;
-						case 2:
+						case HttpCommon.OverTime.OVERTIME_STATUS_APPLIED_FAILED:
 						default:
 							targetClass = OverTimeApplyDetail.class;
 							break;

@@ -20,14 +20,14 @@ public class ActivityPhotoPop extends BaseActivity implements ReqeustCode {
 	private Dialog dialog;
 
 	public void openPhoto() {
-		// The request codes 1305, 1306 and 1307 must match the branches in onActivityResult.
-		PhotoPicker.launchGallery(this, 1305);
+		// The request codes must match the branches in onActivityResult.
+		PhotoPicker.launchGallery(this, FROM_GALLERY);
 	}
 
 	public void openCapture() {
-		// Kept in a field so that the 1306 result can read the file the camera wrote.
+		// Kept in a field so that the FROM_CAPTURE result can read the file the camera wrote.
 		captureFile = Utility.getCaptureFile();
-		PhotoPicker.launchCamera(this, 1306, captureFile);
+		PhotoPicker.launchCamera(this, FROM_CAPTURE, captureFile);
 	}
 
 	@Override
@@ -50,24 +50,24 @@ public class ActivityPhotoPop extends BaseActivity implements ReqeustCode {
 	public void clipPic(String imagePath,int size) {
 		Intent clipIntent = new Intent(this,ConfirmImageActivity.class);
 		// ConfirmImageActivity returns this same "filePath" extra when the user confirms, and the
-		// 1307 branch reads it.
+		// FROM_CROP branch reads it.
 		clipIntent.putExtra("filePath", imagePath);
-		startActivityForResult(clipIntent, 1307);
+		startActivityForResult(clipIntent, FROM_CROP);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results that are not RESULT_OK are ignored for every request code.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 1305) {
+			if (requestCode == FROM_GALLERY) {
 				if (data != null) {
 					String photoPath = PhotoPicker.getPhotoPathByLocalUri(this, data);
 					// Gallery picks report the original path without resizing.
 					onGalleryComplete(photoPath);
 				}
-			} else if (requestCode == 1306) {
+			} else if (requestCode == FROM_CAPTURE) {
 				onCaptureComplete(captureFile);
-			} else if (requestCode == 1307) {
+			} else if (requestCode == FROM_CROP) {
 				if (data != null) {
 					String imagePath = data.getStringExtra("filePath");
 					File outfile = Utility.getCaptureFile();

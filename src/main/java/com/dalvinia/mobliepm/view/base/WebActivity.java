@@ -163,7 +163,7 @@ public class WebActivity extends BaseActivity {
 		webView.getSettings().setLightTouchEnabled(true);
         // 设置文字
         webView.getSettings().setDefaultTextEncodingName("utf-8");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 启用第三方cookie
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webView, true);

@@ -156,7 +156,7 @@ public class WorkFragment extends BaseFragment {
         //获取首页图片信息
         JSONObject jsonObject = new JSONObject();
         // The same request as in onRefresh; keep the two in step.
-        Utility.optPut(jsonObject,"type",2);
+        Utility.optPut(jsonObject,"type",HttpCommon.Board.BOARD_TYPE_NEWS);
         Utility.optPut(jsonObject, "pagesize", 1024);
         HttpCommon.Board.findBorad(jsonObject, new HttpCommon.ResponseHandler() {
             @Override
@@ -201,7 +201,7 @@ public class WorkFragment extends BaseFragment {
      */
     private void onRefresh() {
         JSONObject jsonObject = new JSONObject();
-        Utility.optPut(jsonObject,"type",2);
+        Utility.optPut(jsonObject,"type",HttpCommon.Board.BOARD_TYPE_NEWS);
         Utility.optPut(jsonObject, "pagesize", 1024);
         HttpCommon.Board.findBorad(jsonObject,  new HttpCommon.ResponseHandler() {
             @Override

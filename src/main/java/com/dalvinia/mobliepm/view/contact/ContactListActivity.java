@@ -785,7 +785,7 @@ public class ContactListActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.SENDTO");
+                            intent.setAction(Intent.ACTION_SENDTO);
                             intent.setData(Uri.parse("smsto:" + phone));
                             startActivity(intent);
                         }

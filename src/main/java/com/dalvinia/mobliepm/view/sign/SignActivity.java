@@ -114,25 +114,25 @@ public class SignActivity extends Activity {
         mDateTextView.setText(dateTime);
 
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-            case 1:
+            case Calendar.SUNDAY:
                 mWeekTextView.setText("星期天");
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 mWeekTextView.setText("星期一");
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 mWeekTextView.setText("星期二");
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 mWeekTextView.setText("星期三");
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 mWeekTextView.setText("星期四");
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 mWeekTextView.setText("星期五");
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 mWeekTextView.setText("星期六");
                 break;
 

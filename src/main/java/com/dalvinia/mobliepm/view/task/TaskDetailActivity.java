@@ -105,7 +105,7 @@ public class TaskDetailActivity extends Activity implements
         mTaskDetailAdapter.clearDate();
         // The scroll listener pre-increments this, and the first action page requested from
         // paresJson uses it, so it must be back at 1 before the detail request.
-        mCurrentPage = 1;
+        mCurrentPage = DEFAULT_PAGE;
         HttpCommon.Task.findTaskDetail(mTaskID, new HttpCommon.ResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {

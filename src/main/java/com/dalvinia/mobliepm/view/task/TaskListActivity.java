@@ -299,32 +299,32 @@ public class TaskListActivity extends BaseActivity {
     }
 
     /**
-     * The order here is the menu order. Position 0 (type 3, DEFAULT) is what onSeleted(0) selects
-     * after a task is added. Types 4, 2 and 1 equal CREATE_OWNER, BACK_LOG and HISTORY.
+     * The order here is the menu order. Position 0 (DEFAULT) is what onSeleted(0) selects after a
+     * task is added.
      */
     private void initMenuDate() {
         Wrapper allTab = new Wrapper();
         allTab.title = "全部任务";
         allTab.resoureImageID = R.mipmap.archive;
-        allTab.type = 3;
+        allTab.type = TaskListFragment.DEFAULT;
         wrapperList.add(allTab);
 
         Wrapper publishTab = new Wrapper();
         publishTab.title = "发出的任务";
         publishTab.resoureImageID = R.mipmap.upload;
-        publishTab.type = 4;
+        publishTab.type = TaskListFragment.CREATE_OWNER;
         wrapperList.add(publishTab);
 
         Wrapper receiverTab = new Wrapper();
         receiverTab.title = "收到的任务";
         receiverTab.resoureImageID = R.mipmap.download;
-        receiverTab.type = 2;
+        receiverTab.type = TaskListFragment.BACK_LOG;
         wrapperList.add(receiverTab);
 
         Wrapper historyTab = new Wrapper();
         historyTab.title = "历史任务";
         historyTab.resoureImageID = R.mipmap.watch;
-        historyTab.type = 1;
+        historyTab.type = TaskListFragment.HISTORY;
         wrapperList.add(historyTab);
     }
 

@@ -647,7 +647,7 @@ public class FindWorkActivity2 extends BaseActivity {
                 convertView = View.inflate(context, R.layout.work_list_select_item, null);
                 textView = (TextView) convertView.findViewById(R.id.tv_tinted_spinner);
                 // getLayoutDirection and setTextDirection need API 17.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Configuration config = context.getResources().getConfiguration();
                     boolean isRtl = config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
                     if (isRtl) {
@@ -717,7 +717,7 @@ public class FindWorkActivity2 extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(parent.getContext(), R.layout.work_list_mult_select_item, null);
                 textView = (TextView) convertView.findViewById(R.id.tv_tinted_spinner);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Configuration config = parent.getContext().getResources().getConfiguration();
                     boolean isRtl = config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
                     if (isRtl) {

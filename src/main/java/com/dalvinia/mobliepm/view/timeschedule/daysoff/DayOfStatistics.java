@@ -442,9 +442,9 @@ public class DayOfStatistics extends BaseActivity implements SwipeRefreshLayout.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Tests the result code, not the request code. 0x190 is 400, the same number used as the
-        // request code.
-        if (resultCode == 0x190) {
+        // Tests the result code, not the request code; 400 is also the number used as the request
+        // code.
+        if (resultCode == 400) {
             mSwipeResfresh.post(new Runnable() {
                 @Override
                 public void run() {

@@ -542,16 +542,15 @@ public class DayOffApplyDetail extends BaseActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder = null;
             switch (viewType) {
-                // 0 is a time row, 1 and 2 share the plain title/value layout, and 3 is the
-                // text-plus-photos row.
-                case 0:
+                // Dictionary and text rows share the plain title/value layout.
+                case TYPE_SELECT_TIME:
                     holder = new TimeHolder(View.inflate(parent.getContext(), R.layout.list_item_day_off, null));
                     break;
-                case 1:
-                case 2:
+                case TYPE_SELECT_DICTIONARY:
+                case TYPE_SELECT_TEXT:
                     holder = new MyHolder(View.inflate(parent.getContext(), R.layout.list_item_over_time_applicat, null));
                     break;
-                case 3:
+                case TYPE_SELECT_TEXT_PHOTO:
                     holder = new TextPhotoItemViewHolder(View.inflate(parent.getContext(), R.layout.activity_day_off_apply_text_photo_item, null));
                     break;
                 default:

@@ -331,9 +331,9 @@ public class OverTimeApplication extends BaseActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder = null;
             switch (viewType){
-                case 1:
-                case 2:holder = new MyHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_over_time_applicat, parent, false));break;
-                case 0:holder = new TimeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_over_time, parent, false));break;
+                case TYPE_SELECT_DICTIONARY:
+                case TYPE_SELECT_TEXT:holder = new MyHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_over_time_applicat, parent, false));break;
+                case TYPE_SELECT_TIME:holder = new TimeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_over_time, parent, false));break;
             }
             return holder;
         }
