@@ -504,7 +504,7 @@ public class AddEditWorkActivity2 extends BaseActivity {
      */
     private void refreshButton(int status, String statusStr) {
         setSubTitle(statusStr);
-        if (status == 1) {
+        if (status == HttpCommon.Action.ACTION_STATUS_APPLIED_SUCCESS) {
             mTitle.setText("工单详情");
             mDeleteView.setVisibility(View.GONE);
             mSubmitView.setVisibility(View.GONE);
@@ -593,7 +593,7 @@ public class AddEditWorkActivity2 extends BaseActivity {
 
             // Status 2 carries a reason that is shown here. Every other status hides the reason
             // row.
-            if(status == 2){
+            if(status == HttpCommon.Action.ACTION_STATUS_APPLIED_FAILE){
                 String reason = StringUtility.optJsonString(data,"reason");
                 mReasonContainer.setVisibility(View.VISIBLE);
                 mReasonText.setText(reason);

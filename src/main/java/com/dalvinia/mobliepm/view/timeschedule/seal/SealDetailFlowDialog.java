@@ -76,8 +76,7 @@ public class SealDetailFlowDialog extends CustomDialog {
             JSONObject flowParameter = new JSONObject();
             Utility.optPut(flowParameter,"sealId",id);
             Utility.optPut(flowParameter,"flowId",flowId);
-            // flowStatus 2 means agree and 3 means disagree.
-            Utility.optPut(flowParameter,"flowStatus",accept?2:3);
+            Utility.optPut(flowParameter,"flowStatus",accept?HttpCommon.Seal.SEAL_FLOW_STATUS_APPROVED:HttpCommon.Seal.SEAL_FLOW_STATUS_UNAPPROVED);
             Utility.optPut(flowParameter,"comment",message);
             HttpCommon.Seal.dispatchFlow(flowParameter, new HttpCommon.ResponseHandler() {
                 @Override

@@ -276,23 +276,23 @@ public class SealFlowActivity extends BaseActivity
                 // missing status, hides the icon and keeps its space.
                 switch (status)
                 {
-                    case 0:
+                    case HttpCommon.Seal.SEAL_FLOW_STATUS_WAIT_ALLOW:
                         myHolder.mImageView.setImageResource(R.drawable.seal_ring_empty);
                         myHolder.mImageView.setVisibility(View.VISIBLE);
                         break;
-                    case 1:
+                    case HttpCommon.Seal.SEAL_FLOW_STATUS_FLOW:
                         myHolder.mImageView.setImageResource(R.drawable.seal_ring_flow);
                         myHolder.mImageView.setVisibility(View.VISIBLE);
                         break;
-                    case 2:
+                    case HttpCommon.Seal.SEAL_FLOW_STATUS_APPROVED:
                         myHolder.mImageView.setImageResource(R.drawable.seal_ring_approve);
                         myHolder.mImageView.setVisibility(View.VISIBLE);
                         break;
-                    case 3:
+                    case HttpCommon.Seal.SEAL_FLOW_STATUS_UNAPPROVED:
                         myHolder.mImageView.setImageResource(R.drawable.seal_ring_reject);
                         myHolder.mImageView.setVisibility(View.VISIBLE);
                         break;
-                    case 4:
+                    case HttpCommon.Seal.SEAL_FLOW_STATUS_CLOSE:
                         myHolder.mImageView.setImageResource(R.drawable.seal_ring_close);
                         myHolder.mImageView.setVisibility(View.VISIBLE);
                         break;
