@@ -127,7 +127,8 @@ public class MaterialSpinner extends TextView {
                 choose(position, id);
             }
         });
-        content.addView(list, new LinearLayout.LayoutParams(-1, -2));
+        content.addView(list,
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         int width = dropdownWidth > 0 ? dropdownWidth : getWidth();
         int maxHeight = dropdownMaxHeight > 0 ? dropdownMaxHeight : getResources().getDisplayMetrics().heightPixels / 2;

@@ -51,7 +51,8 @@ public class PhotoViewActivity extends Activity {
                 showTitle(position);
             }
         });
-        root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(pager,
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         titleView = new TextView(this);
         titleView.setTextColor(Color.WHITE);
@@ -59,7 +60,8 @@ public class PhotoViewActivity extends Activity {
         titleView.setGravity(Gravity.CENTER);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         titleView.setPadding(pad, pad, pad, pad);
-        root.addView(titleView, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+        root.addView(titleView,
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         setContentView(root);
 
         int index = getIntent().getIntExtra(INDEX, 0);
@@ -80,7 +82,8 @@ public class PhotoViewActivity extends Activity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             PhotoView view = new PhotoView(container.getContext());
-            container.addView(view, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(view,
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             Picasso.with(container.getContext()).load(urls.optString(position)).into(view);
             return view;
         }

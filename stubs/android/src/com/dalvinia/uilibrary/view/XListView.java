@@ -49,7 +49,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         // Rows inside a LinearLayout so that a height of 0 really hides them.
         headerText = rowText(context);
         LinearLayout header = new LinearLayout(context);
-        header.addView(headerText, new LinearLayout.LayoutParams(-1, 0));
+        header.addView(headerText,
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
         addHeaderView(header, null, false);
 
         footerText = rowText(context);
@@ -62,7 +63,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             }
         });
         LinearLayout footer = new LinearLayout(context);
-        footer.addView(footerText, new LinearLayout.LayoutParams(-1, triggerHeight * 3 / 4));
+        footer.addView(footerText,
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, triggerHeight * 3 / 4));
         addFooterView(footer, null, false);
 
         setOnScrollListener(this);
