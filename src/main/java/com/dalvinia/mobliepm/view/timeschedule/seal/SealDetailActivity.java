@@ -120,14 +120,14 @@ public class SealDetailActivity extends BaseActivity {
   }
 
   /**
-   * The flowId parameter receives executorId from onCreate, not the flowId field. The branches are
-   * checked in order, so a user who is both executor and creator gets the first branch.
+   * The branches are checked in order, so a user who is both executor and creator gets the first
+   * branch.
    */
-  private void refreshButton(int status, String statusStr, int creatorId, int flowId, int endUserId) {
+  private void refreshButton(int status, String statusStr, int creatorId, int executorId, int endUserId) {
     setSubTitle(statusStr);
 
     // This branch leaves the list's layout params as they are in the layout file.
-    if (status == 0 && flowId == LoginInfo.curUserId) {
+    if (status == 0 && executorId == LoginInfo.curUserId) {
       viewFlow.setVisibility(View.VISIBLE);
       viewReject.setVisibility(View.VISIBLE);
       viewApprove.setVisibility(View.VISIBLE);
@@ -175,8 +175,8 @@ public class SealDetailActivity extends BaseActivity {
    * them. Their positions matter to the item decoration in onCreate, which treats positions 1 and
    * 2 specially.
    */
-  private void initData(int status, String statusStr, int creatorId, int flowId, int endUserId) {
-    refreshButton(status, statusStr, creatorId, flowId, endUserId);
+  private void initData(int status, String statusStr, int creatorId, int executorId, int endUserId) {
+    refreshButton(status, statusStr, creatorId, executorId, endUserId);
     //title
     JSONObject title = new JSONObject();
     Utility.optPut(title, TITLE, "审批事项");
@@ -189,15 +189,15 @@ public class SealDetailActivity extends BaseActivity {
     mJsonArray.put(title);
 
     //creator
-    JSONObject status2 = new JSONObject();
-    Utility.optPut(status2, TITLE, "申请人");
-    Utility.optPut(status2, VALUE_KEY, KEY_CREATEUSER_ID);
-    Utility.optPut(status2, VALUE_NAME, KEY_CREATORUSER_NAME);
+    JSONObject creator = new JSONObject();
+    Utility.optPut(creator, TITLE, "申请人");
+    Utility.optPut(creator, VALUE_KEY, KEY_CREATEUSER_ID);
+    Utility.optPut(creator, VALUE_NAME, KEY_CREATORUSER_NAME);
 
-    Utility.optPut(status2, TYPE, TYPE_SELECT_DICTIONARY);
-    Utility.optPut(status2, ICON, R.mipmap.ic_people);
-    Utility.optPut(status2, READ_ONLY, true);
-    mJsonArray.put(status2);
+    Utility.optPut(creator, TYPE, TYPE_SELECT_DICTIONARY);
+    Utility.optPut(creator, ICON, R.mipmap.ic_people);
+    Utility.optPut(creator, READ_ONLY, true);
+    mJsonArray.put(creator);
 
     //approver
     JSONObject flowUser = new JSONObject();
@@ -229,15 +229,15 @@ public class SealDetailActivity extends BaseActivity {
     mJsonArray.put(comment);
 
     //flow records
-    JSONObject update = new JSONObject();
-    Utility.optPut(update, TITLE, "流转记录");
-    Utility.optPut(update, VALUE_KEY, KEY_FLOW);
-    Utility.optPut(update, TYPE, TYPE_SELECT_FLOW);
-    Utility.optPut(update, ICON, R.mipmap.order_contract);
-    Utility.optPut(update, COLOR, R.color.seal_flow);
+    JSONObject flowRecords = new JSONObject();
+    Utility.optPut(flowRecords, TITLE, "流转记录");
+    Utility.optPut(flowRecords, VALUE_KEY, KEY_FLOW);
+    Utility.optPut(flowRecords, TYPE, TYPE_SELECT_FLOW);
+    Utility.optPut(flowRecords, ICON, R.mipmap.order_contract);
+    Utility.optPut(flowRecords, COLOR, R.color.seal_flow);
     // This is the only row that is not read-only, so it is the only clickable row.
-    Utility.optPut(update, READ_ONLY, false);
-    mJsonArray.put(update);
+    Utility.optPut(flowRecords, READ_ONLY, false);
+    mJsonArray.put(flowRecords);
   }
 
   @Override
@@ -279,8 +279,7 @@ public class SealDetailActivity extends BaseActivity {
     endUserId = jsonObject.optInt("endUserId");
     status = jsonObject.optInt("status");
     String statusStr = jsonObject.optString("statusStr");
-    // executorId goes into refreshButton's flowId slot. This matches the executor check in
-    // doApprove.
+    // refreshButton's executor check matches the one in doApprove.
     initData(status, statusStr, createUserId, executorId, endUserId);
 
     mAdapter = new RecyclerViewAdapter(this);
@@ -350,21 +349,21 @@ public class SealDetailActivity extends BaseActivity {
     // Repeats refreshButton's executor condition, so the click does nothing unless the button
     // would be shown.
     if(status == 0 && executorId ==LoginInfo.curUserId){
-      SealDetailFlowDialog oaWorkDialog = new SealDetailFlowDialog();
-      oaWorkDialog.setTitle ("审批");
-      oaWorkDialog.setId(id);
-      oaWorkDialog.setFlowId(flowId);
-      oaWorkDialog.setAccept(isAccept);
-      oaWorkDialog.setMAX_LENGTH_COMMENT(MAX_LENGTH_COMMENT);
-      oaWorkDialog.show(getSupportFragmentManager(), null);
+      SealDetailFlowDialog flowDialog = new SealDetailFlowDialog();
+      flowDialog.setTitle ("审批");
+      flowDialog.setId(id);
+      flowDialog.setFlowId(flowId);
+      flowDialog.setAccept(isAccept);
+      flowDialog.setMaxCommentLength(MAX_LENGTH_COMMENT);
+      flowDialog.show(getSupportFragmentManager(), null);
     }
   }
   private void onDone() {
     // Same condition as the done-button branch in refreshButton.
     if(status == 1 && endUserId ==LoginInfo.curUserId){
-      SealDetailDoneDialog oaWorkDialog = new SealDetailDoneDialog();
-      oaWorkDialog.setTitle ("完成");
-      oaWorkDialog.show(getSupportFragmentManager(), null);
+      SealDetailDoneDialog doneDialog = new SealDetailDoneDialog();
+      doneDialog.setTitle ("完成");
+      doneDialog.show(getSupportFragmentManager(), null);
     }
   }
   /**

@@ -15,22 +15,22 @@ import org.json.JSONObject;
 
 /**
  * Approve or reject dialog with an optional comment. Call the setters before showing it, because
- * initContentView reads accept and MAX_LENGTH_COMMENT.
+ * initContentView reads accept and maxCommentLength.
  */
 public class SealDetailFlowDialog extends CustomDialog {
     private EditText mEditText;
     /**
      * Stays 0 if never set, and then any non-empty comment is rejected.
      */
-    private int MAX_LENGTH_COMMENT;
+    private int maxCommentLength;
 
 
     private boolean accept;
     private int id;
     private int flowId;
 
-    public void setMAX_LENGTH_COMMENT(int MAX_LENGTH_COMMENT) {
-        this.MAX_LENGTH_COMMENT = MAX_LENGTH_COMMENT;
+    public void setMaxCommentLength(int maxCommentLength) {
+        this.maxCommentLength = maxCommentLength;
     }
 
     public void setAccept(boolean accept) {
@@ -49,7 +49,7 @@ public class SealDetailFlowDialog extends CustomDialog {
     public View initContentView(LayoutInflater inflater, ViewGroup container) {
         View contentView = inflater.inflate(R.layout.approval_over_time,container,false);
         mEditText = (EditText) contentView.findViewById(R.id.edit_content_message);
-        mEditText.setHint(String.format("%s(最大长度%d)", "审批意见(可选)", MAX_LENGTH_COMMENT));
+        mEditText.setHint(String.format("%s(最大长度%d)", "审批意见(可选)", maxCommentLength));
         mOkButton.setText(accept?"同意":"不同意");
         mCancelButton.setText("取消");
         return contentView;
@@ -70,8 +70,8 @@ public class SealDetailFlowDialog extends CustomDialog {
         String message = mEditText.getText().toString();
         // Length is counted in Java chars, and a comment exactly at the limit is accepted. On
         // rejection the dialog stays open so the text can be edited.
-        if (message.length()>MAX_LENGTH_COMMENT){
-            Toast.makeText(Utility.getApplicationContext(), String.format("%s超过最大长度%d,请重新输入", "审批意见", MAX_LENGTH_COMMENT), Toast.LENGTH_LONG).show();
+        if (message.length()>maxCommentLength){
+            Toast.makeText(Utility.getApplicationContext(), String.format("%s超过最大长度%d,请重新输入", "审批意见", maxCommentLength), Toast.LENGTH_LONG).show();
         }else {
             JSONObject flowParameter = new JSONObject();
             Utility.optPut(flowParameter,"sealId",id);
