@@ -131,7 +131,7 @@ public class HttpCommon {
 		};
 	}
 
-	public static void postUnload(String uri, final ResponseHandler responseHandler,
+	public static void postUpload(String uri, final ResponseHandler responseHandler,
 			RequestParams ps) {
 		uri = String.format("%s?sid=%s", uri, LoginInfo.curSid);
 		Log.d(TAG, "HttpCommon >>>>> uri:\t" + uri);
@@ -469,7 +469,7 @@ public class HttpCommon {
 				}
 				return;
 			}
-			postUnload(URI_UPLOAD_FILE_URL, responseHandler, params);
+			postUpload(URI_UPLOAD_FILE_URL, responseHandler, params);
 		}
 	}
 

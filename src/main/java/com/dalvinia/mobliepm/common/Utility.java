@@ -361,13 +361,13 @@ public class Utility {
         return preferences.getString(Common.Login.LOGIN_SID, "");
     }
 
-    public static void saveMessageTimestamp(Context context, long pushId) {
+    public static void saveMessageTimestamp(Context context, long timestamp) {
 
         SharedPreferences preferences = context.getSharedPreferences(
                 Common.Message.NAME_TIMESTAMP, 0);
         SharedPreferences.Editor editor = preferences.edit();
 
-        editor.putLong(Common.Message.KEY_TIMESTAMP, pushId);
+        editor.putLong(Common.Message.KEY_TIMESTAMP, timestamp);
         editor.commit();
     }
 
@@ -416,9 +416,9 @@ public class Utility {
         return filedir.getAbsolutePath();
     }
 
-    public static int getTaskPriorityImage(int status) {
+    public static int getTaskPriorityImage(int priority) {
         int image = R.mipmap.task_priortiy_icon_low;
-        switch (status) {
+        switch (priority) {
             case 0:
                 image = R.mipmap.task_priority_icon_high;
                 break;
@@ -564,9 +564,9 @@ public class Utility {
     /**
      * < p>将sp值转换为px值< /p>
      */
-    public static int sp2px(float dpValue) {
+    public static int sp2px(float spValue) {
         float fontScale = getDisplayMetrics().scaledDensity;
-        return (int) (dpValue * fontScale + 0.5f);
+        return (int) (spValue * fontScale + 0.5f);
     }
 
 

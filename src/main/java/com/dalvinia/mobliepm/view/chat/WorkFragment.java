@@ -163,11 +163,11 @@ public class WorkFragment extends BaseFragment {
             public void onSuccess(JSONObject response) {
                 if (response.optBoolean("succ")) {
                     JSONArray array = response.optJSONArray("boardList");
-                    // This clears before appending. arrys is the same list object handed to the
-                    // banner below, so onRefresh can later refill it in place.
-                    arrys.clear();
+                    // This clears before appending. boardItems is the same list object handed to
+                    // the banner below, so onRefresh can later refill it in place.
+                    boardItems.clear();
                     for (int i = 0; i < array.length(); i++) {
-                        arrys.add(array.optJSONObject(i));
+                        boardItems.add(array.optJSONObject(i));
                     }
                     holderCreator = new CBViewHolderCreator() {
                         @Override
@@ -177,7 +177,7 @@ public class WorkFragment extends BaseFragment {
                     };
                     // setPages is called only here. onRefresh only notifies, so it shows data only
                     // after this call has bound the list. Pages turn every 5000 ms.
-                    mConvenientBanner.setPages(holderCreator, arrys)
+                    mConvenientBanner.setPages(holderCreator, boardItems)
                             .setPointViewVisible(true)
                             .startTurning(5000)
                             .setPageIndicator(new int[]{R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focused})
@@ -191,7 +191,7 @@ public class WorkFragment extends BaseFragment {
     }
     private int decorationSize;
     private CBViewHolderCreator holderCreator;
-    private List<JSONObject> arrys = new ArrayList<>();
+    private List<JSONObject> boardItems = new ArrayList<>();
     @Bind(R.id.convenientBanner)
     ConvenientBanner mConvenientBanner;
 
@@ -209,9 +209,9 @@ public class WorkFragment extends BaseFragment {
                 if (response.optBoolean("succ")) {
                     JSONArray array = response.optJSONArray("boardList");
                     // Clearing first keeps a repeated push from duplicating entries.
-                    arrys.clear();
+                    boardItems.clear();
                     for (int i = 0; i < array.length(); i++) {
-                        arrys.add(array.optJSONObject(i));
+                        boardItems.add(array.optJSONObject(i));
                     }
                     mConvenientBanner.notifyDataSetChanged();
                 }
@@ -446,7 +446,7 @@ public class WorkFragment extends BaseFragment {
 
     /**
      * Banner page holder. createView builds the page view once, and UpdateUI rebinds it for each
-     * position. data is one entry from arrys.
+     * position. data is one entry from boardItems.
      */
     public class NetworkImageLoad implements Holder {
         TextView content;

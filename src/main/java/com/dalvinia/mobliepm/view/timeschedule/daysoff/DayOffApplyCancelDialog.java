@@ -37,7 +37,7 @@ public class DayOffApplyCancelDialog extends CustomDialog {
 
     @Override
     public void onOkPressed() {
-        doApprove();
+        submitCancelRequest();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class DayOffApplyCancelDialog extends CustomDialog {
     /**
      * 提交撤销申请及撤销说明
      */
-    private void doApprove() {
+    private void submitCancelRequest() {
         JSONObject parameter = new JSONObject();
         Utility.optPut(parameter, "id", id);
         // A null text is sent as "", so recallRemark is always present.

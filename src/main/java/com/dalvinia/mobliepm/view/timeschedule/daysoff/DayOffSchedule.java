@@ -24,7 +24,7 @@ public class DayOffSchedule extends DayOffScheduleBase implements DayOffSchedule
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mTitleTextView.setText("休假管理");
-        mPager.setAdapter(new OverTimeViewPager(getSupportFragmentManager()));
+        mPager.setAdapter(new DayOffViewPager(getSupportFragmentManager()));
         mViewPagerIndicator.setViewPager(mPager, 0);
     }
 
@@ -52,9 +52,9 @@ public class DayOffSchedule extends DayOffScheduleBase implements DayOffSchedule
         }
     }
 
-    class OverTimeViewPager extends FragmentStatePagerAdapter {
+    class DayOffViewPager extends FragmentStatePagerAdapter {
 
-        public OverTimeViewPager(FragmentManager fm) {
+        public DayOffViewPager(FragmentManager fm) {
             super(fm);
         }
 

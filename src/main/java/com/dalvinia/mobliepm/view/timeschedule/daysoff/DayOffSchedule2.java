@@ -25,7 +25,7 @@ public class DayOffSchedule2 extends DayOffScheduleBase implements DayOffSchedul
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mTitleTextView.setText("休假管理");
-        mPager.setAdapter(new OverTimeViewPager(getSupportFragmentManager()));
+        mPager.setAdapter(new DayOffViewPager(getSupportFragmentManager()));
         mViewPagerIndicator.setViewPager(mPager, 0);
     }
 
@@ -53,9 +53,9 @@ public class DayOffSchedule2 extends DayOffScheduleBase implements DayOffSchedul
         }
     }
 
-    class OverTimeViewPager extends FragmentStatePagerAdapter {
+    class DayOffViewPager extends FragmentStatePagerAdapter {
 
-        public OverTimeViewPager(FragmentManager fm) {
+        public DayOffViewPager(FragmentManager fm) {
             super(fm);
         }
 
