@@ -247,7 +247,7 @@ public class DoActionAdapter extends BaseAdapter {
                 int length = attachment == null ? 0 : attachment.length();
 
                 final Holder holder1 = holder;
-                boolean getIn = false;
+                boolean addSlotShown = false;
                 final int i1 = i;
                 // Six slots. The first length slots show attachments, the next one is the add
                 // button, and the rest are hidden. For example, 2 attachments fill slots 0 and 1,
@@ -339,9 +339,9 @@ public class DoActionAdapter extends BaseAdapter {
                                         }).show();
                             }
                         });
-                    } else if(!getIn){  //(n + 1)个图片view
+                    } else if(!addSlotShown){  //(n + 1)个图片view
                         // Only the first slot past the attachments becomes the add button.
-                        getIn = true; //略过if语句
+                        addSlotShown = true; //略过if语句
                         // The slot must be made visible again because a recycled slot may have
                         // been hidden by the last branch.
                         vv.setVisibility(View.VISIBLE);

@@ -730,7 +730,7 @@ public class AddEditWorkActivity2 extends BaseActivity {
         try {
             // An empty or non-numeric field throws NumberFormatException and lands in the catch
             // below.
-            Double aDouble = Double.valueOf(workTime);
+            Double enteredHours = Double.valueOf(workTime);
             Date leaveDate = Utility.stringDateToDate(mWorkListInfo.optString("leaveTime"), "yyyy-MM-dd HH:mm");
             Date enterDate = Utility.stringDateToDate(mWorkListInfo.optString("enterTime"), "yyyy-MM-dd HH:mm");
             // The hours between start and end, e.g. 09:30 to 17:30 gives 8.0.
@@ -739,18 +739,18 @@ public class AddEditWorkActivity2 extends BaseActivity {
                 showToast("开始时间不能晚于结束时间");
                 return false;
             }
-            if (aDouble <= 0) {
+            if (enteredHours <= 0) {
                 showToast("累计工时有误");
                 return false;
             }
             // Hours may never exceed 24, and may exceed the span by at most 0.1 h. Against an 8.0
             // span, 8.1 passes and 8.2 does not.
-            if (aDouble > 24 || (aDouble - spanHours > 0.1)) {
+            if (enteredHours > 24 || (enteredHours - spanHours > 0.1)) {
                 showToast("工时超出上班时间,加班工时请到加班模块填写加班申请");
                 return false;
             }
             // Stored as a "#.#" string, e.g. 7.26 becomes "7.3".
-            Utility.optPut(mWorkListInfo, "hour", new DecimalFormat("#.#").format(aDouble));
+            Utility.optPut(mWorkListInfo, "hour", new DecimalFormat("#.#").format(enteredHours));
         } catch (NumberFormatException e) {
             showToast("累计工时不能为空");
             return false;
@@ -1037,12 +1037,12 @@ public class AddEditWorkActivity2 extends BaseActivity {
             super.notifyItemSelected(index);
 
             JSONObject dicValue = items.optJSONObject(index);
-            int ccode = dicValue.optInt("value");
+            int typeValue = dicValue.optInt("value");
             HashMap<Integer, String> multiMapping = materialSpinner.getMultiMapping();
-            if (multiMapping.containsKey(ccode)) {
-                multiMapping.remove(ccode);
+            if (multiMapping.containsKey(typeValue)) {
+                multiMapping.remove(typeValue);
             } else {
-                multiMapping.put(ccode, dicValue.optString("name"));
+                multiMapping.put(typeValue, dicValue.optString("name"));
             }
             notifyDataSetChanged();
         }

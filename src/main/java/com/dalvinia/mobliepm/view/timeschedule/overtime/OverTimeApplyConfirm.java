@@ -593,14 +593,14 @@ public class OverTimeApplyConfirm extends BaseActivity {
             }else {
                 Utility.optPut(mDateApply, KEY_ALLOWANCE_TYPE, typeInt);
                 String d = mDate.optString(EXACT_START_TIME);
-                boolean startTime = StringUtility.isEmpty(d);
-                if (startTime) {
+                boolean startMissing = StringUtility.isEmpty(d);
+                if (startMissing) {
                     Toast.makeText(Utility.getApplicationContext(), "请选择实际加班开始时间", Toast.LENGTH_SHORT).show();
                 } else {
                     Utility.optPut(mDateApply, EXACT_START_TIME, d);
                     String d1 = mDate.optString(EXACT_FINISH_TIME);
-                    boolean endTime = StringUtility.isEmpty(d1);
-                    if (endTime) {
+                    boolean endMissing = StringUtility.isEmpty(d1);
+                    if (endMissing) {
                         Toast.makeText(Utility.getApplicationContext(), "请选择实际加班结束时间", Toast.LENGTH_SHORT).show();
                     } else {
                         Utility.optPut(mDateApply, EXACT_FINISH_TIME, d1);
