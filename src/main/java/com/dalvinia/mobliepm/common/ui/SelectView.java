@@ -26,8 +26,7 @@ public class SelectView implements BaseActivity.PopView{
     private Button okButton;
     public SelectListView listView;
 
-    private BaseActivity baseActivity;
-    private final BaseActivity ownerActivity;
+    private final BaseActivity baseActivity;
     private ViewGroup container;
 
     public SelectView(final BaseActivity baseActivity) {
@@ -68,7 +67,6 @@ public class SelectView implements BaseActivity.PopView{
         };
 
         this.baseActivity = baseActivity;
-        this.ownerActivity = baseActivity;
         container = baseActivity.getContentView();
     }
 
@@ -103,7 +101,6 @@ public class SelectView implements BaseActivity.PopView{
 
     @Override
     public void open(){
-        baseActivity = ownerActivity;
         // Reload first so the marks reflect selections set before opening.
         listView.reload();
         container.addView(rootView);
@@ -114,9 +111,6 @@ public class SelectView implements BaseActivity.PopView{
     public void close(){
         container.removeView(rootView);
         baseActivity.setPopView(null);
-        // baseActivity is cleared here; open() restores it from ownerActivity, so an instance
-        // can be opened again.
-        baseActivity = null;
     }
 
 }
