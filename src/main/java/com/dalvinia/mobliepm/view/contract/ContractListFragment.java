@@ -127,10 +127,7 @@ public class ContractListFragment extends Fragment {
                 } else {
                     mCurrentPage = 1;
                 }
-                Activity activity = getActivity();
-                if (activity != null) {
-                    Toast.makeText(activity.getApplicationContext(), "获取数据失败，请重新再试", Toast.LENGTH_SHORT).show();
-                }
+                Toast.makeText(Utility.getApplicationContext(), "获取数据失败，请重新再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

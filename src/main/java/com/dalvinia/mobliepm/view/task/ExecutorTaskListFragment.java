@@ -127,9 +127,7 @@ public class ExecutorTaskListFragment extends TaskCommonFragment{
                             mCurrentPage--;
                             mListView.stopLoadMore();
                         }
-                        if (getActivity() != null) {
-                            Toast.makeText(getActivity().getApplicationContext(),responseString, Toast.LENGTH_SHORT).show();
-                        }
+                        Toast.makeText(Utility.getApplicationContext(),responseString, Toast.LENGTH_SHORT).show();
                     }
                 }
         );
