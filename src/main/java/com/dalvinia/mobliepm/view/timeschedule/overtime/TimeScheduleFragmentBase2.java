@@ -195,7 +195,7 @@ public class TimeScheduleFragmentBase2 extends Fragment implements SwipeRefreshL
 
         Utility.optPut(parameter, "pagesize", pageSize);
 
-        int pageNo;
+        final int pageNo;
         // After pages 1 and 2, currentPage is 2; a scroll load requests 3, and a plain refresh
         // requests 1.
         if (mIsUpdate) {
@@ -204,7 +204,6 @@ public class TimeScheduleFragmentBase2 extends Fragment implements SwipeRefreshL
             pageNo = currentPage = 1;
         }
         Utility.optPut(parameter, "currentpage", pageNo);
-        final int requestedPage = pageNo;
         final boolean isAppend = mIsUpdate;
 
         if (mType == 0) {
@@ -269,7 +268,7 @@ public class TimeScheduleFragmentBase2 extends Fragment implements SwipeRefreshL
             @Override
             public void onFailure(String responseString) {
                 mRefresh.setRefreshing(false);
-                if (isAppend && currentPage == requestedPage) {
+                if (isAppend && currentPage == pageNo) {
                     --currentPage;
                 }
                 // Clearing the flag lets the next scroll attempt another load.
