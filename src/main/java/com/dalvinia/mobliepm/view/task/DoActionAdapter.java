@@ -1,10 +1,8 @@
 package com.dalvinia.mobliepm.view.task;
 
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -298,39 +296,22 @@ public class DoActionAdapter extends BaseAdapter {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.dismiss();
-                                                        final ProgressDialog pd = new ProgressDialog(activity);
-                                                        pd.show();
-                                                        // Rebuilds the array without the chosen index and
-                                                        // replaces "attachment" as a whole. The list refresh
-                                                        // waits for onPostExecute, which runs on the main
-                                                        // thread.
-                                                        final AsyncTask<Integer, Void, Boolean> delAttTask = new AsyncTask<Integer, Void, Boolean>() {
-                                                            private int index;
-                                                            @Override
-                                                            protected void onPostExecute(Boolean result) {
-                                                                Log.d(DoActionAdapter.class.getName(),"Delete image index:" + index);
-                                                                JSONArray jsonArray = actionJSON.optJSONArray("attachment");
-                                                                JSONArray tmpJSONArray = new JSONArray();
-                                                                for(int i = 0; i < jsonArray.length(); i++) {
-                                                                    if(i != index)
-                                                                        tmpJSONArray.put(jsonArray.optJSONObject(i));
-                                                                }
-                                                                try {
-                                                                    actionJSON.put("attachment",tmpJSONArray);
-                                                                } catch (JSONException jE) {
-                                                                    Log.d(TAG, jE.toString());
-                                                                }
-                                                                DoActionAdapter.this.notifyDataSetChanged();
-                                                                pd.dismiss();
-                                                            }
-                                                            @Override
-                                                            protected Boolean doInBackground(Integer... integers) {
-                                                                index = integers[0];
-                                                                return true;
-                                                            }
-                                                        };
-
-                                                        delAttTask.execute(Integer.valueOf(v.getTag().toString()));
+                                                        // Rebuilds the array without the chosen index and replaces
+                                                        // "attachment" as a whole.
+                                                        int index = Integer.valueOf(v.getTag().toString());
+                                                        Log.d(DoActionAdapter.class.getName(),"Delete image index:" + index);
+                                                        JSONArray jsonArray = actionJSON.optJSONArray("attachment");
+                                                        JSONArray tmpJSONArray = new JSONArray();
+                                                        for(int i = 0; i < jsonArray.length(); i++) {
+                                                            if(i != index)
+                                                                tmpJSONArray.put(jsonArray.optJSONObject(i));
+                                                        }
+                                                        try {
+                                                            actionJSON.put("attachment",tmpJSONArray);
+                                                        } catch (JSONException jE) {
+                                                            Log.d(TAG, jE.toString());
+                                                        }
+                                                        DoActionAdapter.this.notifyDataSetChanged();
                                                     }
                                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
