@@ -54,6 +54,7 @@ public class ContractListFragment extends Fragment {
 
         mContractListAdapter = new ContractListAdapter(activity);
         mContractList = new ArrayList<>();
+        mLoginID = Utility.getLoginInfo().getUserId();
     }
 
     @Override
