@@ -100,9 +100,11 @@ public class ContractListAdapter extends BaseAdapter {
 
         h.mMembersLayout.removeAllViews();
         h.mSalesLayout.removeAllViews();
+        h.contractResponseTextView.setText("");
 
         // Users are split by getType(): 1 goes to the members strip, 2 goes to the sales strip.
-        // Any other type sets the responder text, and the last such user wins.
+        // Any other type sets the responder text, and the last such user wins; with none it
+        // stays empty.
         for (int j = 0; j < contract.getUser().length; j++) {
             UserEntity userEntity = contract.getUser()[j];
 
@@ -177,9 +179,12 @@ public class ContractListAdapter extends BaseAdapter {
     }
 
     /**
-     * setUserList must be called before the dialog is shown, or onCreateView throws.
+     * setUserList must be called before the dialog is shown, or onCreateView throws. The list is
+     * kept in the saved state, so a recreated dialog shows it again.
      */
     public static class UserDialog extends DialogFragment {
+
+        private static final String KEY_USER_LIST = "userList";
 
         private List<UserEntity> mUserList;
 
@@ -197,6 +202,9 @@ public class ContractListAdapter extends BaseAdapter {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
             View view = inflater.inflate(R.layout.user_contact_list, container, false);
             ListView listView = (ListView) view.findViewById(R.id.user_contact_recycler_view);
+            if (savedInstanceState != null) {
+                mUserList = (List<UserEntity>) savedInstanceState.getSerializable(KEY_USER_LIST);
+            }
 
             if (this.mUserList != null) {
                 UserAdapter userAdapter = new UserAdapter(mUserList, this);
@@ -211,6 +219,12 @@ public class ContractListAdapter extends BaseAdapter {
         @Override
         public void onActivityCreated(@Nullable Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putSerializable(KEY_USER_LIST, new ArrayList<>(mUserList));
         }
 
         class UserAdapter extends BaseAdapter implements View.OnClickListener {
